@@ -1,0 +1,7 @@
+package com.lorsavio.app;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,8 @@
+package com.lorsavio.commonlib.convert;
+
+/**
+ * Declares no members. It is only a type name in this package.
+ */
+public class CommonConvert {
+
+}

@@ -1,0 +1,6 @@
+package com.lorsavio.libs.common.manifest;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,24 @@
+package com.lorsavio.libs.wisecommonlib;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String LIBRARY_PACKAGE_NAME = "com.lorsavio.libs.wisecommonlib";
+
+  /**
+   * @deprecated APPLICATION_ID is misleading in libraries. For the library package name use LIBRARY_PACKAGE_NAME
+   */
+  @Deprecated
+  public static final String APPLICATION_ID = "com.lorsavio.libs.wisecommonlib";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String FLAVOR = "shenzhen";
+
+  public static final int VERSION_CODE = 101;
+
+  public static final String VERSION_NAME = "1.0.1";
+}

@@ -1,0 +1,7 @@
+package com.netease.nim.demo;
+
+public interface YunxinLoginListner {
+
+    void result(boolean success);
+
+}
