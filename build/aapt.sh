@@ -22,8 +22,7 @@ for file in "$target"/aar-files/*.aar; do
   [ -n "$pkg" ] && packages="$packages:$pkg"
 done
 aapt package -m -f --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$packages"
-mkdir -p src/main/assets
+  -A src/main/assets -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$packages"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_

@@ -46,7 +46,7 @@ final class CoreServices {
             if (account == null || (b.getString("tenantId") != null && !b.getString("tenantId").equals(account.getString("tenantId")))) {
                 throw new ServiceError("404", "用户名不存在");
             }
-            if (!md5(account.getString("password")).equalsIgnoreCase(String.valueOf(b.getString("pwd")))
+            if (!pwdMd5(account).equalsIgnoreCase(String.valueOf(b.getString("pwd")))
                     || (b.getString("rid") != null && !b.getString("rid").equals(account.getString("roleId")))) {
                 throw new ServiceError("501", "用户名或密码错误");
             }
@@ -183,6 +183,12 @@ final class CoreServices {
 
     static ServiceError fail(String message) {
         return new ServiceError(HospitalServer.CODE_BUSINESS, message);
+    }
+
+    /** The MD5 of an account's password: pwdMd5 (set by register / find password), else the seeded password's. */
+    static String pwdMd5(JSONObject account) throws Exception {
+        String stored = account.getString("pwdMd5");
+        return stored != null ? stored : md5(account.getString("password"));
     }
 
     static String md5(String text) throws Exception {

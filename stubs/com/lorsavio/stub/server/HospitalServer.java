@@ -4,7 +4,8 @@
  * JSON array of the method's arguments), the plain paths open/getAppToken, logon/login and the
  * multipart upload file/header, and GET files/<id> for stored images, uploads and the apk. Every
  * answer is the envelope {"code":"200","message":...,"details":...}; handlers work on an
- * in-memory store seeded from a JSON data file (stubs/hospital-data.json). Loopback only.
+ * in-memory store seeded from the JSON data files in stubs/data (one per area, their tables merged).
+ * Loopback only.
  *
  * Alone:  java -cp <classes>:<fastjson.jar> com.lorsavio.stub.server.HospitalServer [port] [data.json]
  */
@@ -34,10 +35,13 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HospitalServer {
 
-    public static final String DEFAULT_DATA = "stubs/hospital-data.json";
+    public static final String DEFAULT_DATA = "stubs/data";
+
+    private final AtomicInteger inFlight = new AtomicInteger();
 
     /** 成功 */
     public static final String CODE_OK = "200";
@@ -59,10 +63,17 @@ public class HospitalServer {
     /** A failed call: answered with the envelope {code, message}. */
     public static class ServiceError extends RuntimeException {
         public final String code;
+        /** extra top-level envelope fields of the failed answer (e.g. an upload's "body") */
+        final JSONObject extra = new JSONObject();
 
         public ServiceError(String code, String message) {
             super(message);
             this.code = code;
+        }
+
+        public ServiceError with(String key, Object value) {
+            extra.put(key, value);
+            return this;
         }
     }
 
@@ -191,6 +202,13 @@ public class HospitalServer {
         }
         data.remove("files");
         CoreServices.register(this);
+        CommonServices.register(this);
+        WiseServices.register(this);
+        AccountServices.register(this);
+        AppServices.register(this);
+        AppointServices.register(this);
+        RevisitServices.register(this);
+        ConsultServices.register(this);
     }
 
     // ------------------------------------------------------------------ registry
@@ -265,9 +283,24 @@ public class HospitalServer {
         return start(port, DEFAULT_DATA);
     }
 
+    /** dataPath: one JSON data file, or a folder whose *.json files are merged table by table. */
     public static HospitalServer start(int port, String dataPath) throws IOException {
-        String json = new String(Files.readAllBytes(new File(dataPath).toPath()), StandardCharsets.UTF_8);
-        HospitalServer server = new HospitalServer(JSON.parseObject(json));
+        File path = new File(dataPath);
+        File[] files = path.isDirectory() ? path.listFiles((dir, name) -> name.endsWith(".json")) : new File[]{path};
+        java.util.Arrays.sort(files);
+        JSONObject data = new JSONObject(true);
+        for (File file : files) {
+            JSONObject part = JSON.parseObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            for (Map.Entry<String, Object> table : part.entrySet()) {
+                Object have = data.get(table.getKey());
+                if (have instanceof JSONArray && table.getValue() instanceof JSONArray) {
+                    ((JSONArray) have).addAll((JSONArray) table.getValue());
+                } else {
+                    data.put(table.getKey(), table.getValue());
+                }
+            }
+        }
+        HospitalServer server = new HospitalServer(data);
         server.listen(port);
         return server;
     }
@@ -305,7 +338,21 @@ public class HospitalServer {
 
     // ------------------------------------------------------------------ http
 
+    /** True while a request is being answered (the start runner waits for the network this way). */
+    public boolean busy() {
+        return inFlight.get() > 0;
+    }
+
     private void exchange(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            inFlight.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             if ("GET".equals(ex.getRequestMethod()) && path.startsWith("files/")) {
@@ -364,7 +411,7 @@ public class HospitalServer {
         } catch (ServiceError e) {
             boolean token = CODE_TOKEN.equals(e.code);
             if (token) ex.getResponseHeaders().set("X-Auth-Failed-Code", e.code);
-            answer(ex, token ? 401 : 200, e.code, e.getMessage(), null, null);
+            answer(ex, token ? 401 : 200, e.code, e.getMessage(), null, e.extra);
         } catch (Exception e) {
             e.printStackTrace();
             answer(ex, 500, "500", "服务器错误: " + e, null, null);

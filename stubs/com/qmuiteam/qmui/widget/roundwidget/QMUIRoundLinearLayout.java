@@ -6,13 +6,13 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.widget.LinearLayout;
+import com.qmuiteam.qmui.layout.QMUILinearLayout;
 
 /**
- * LinearLayout whose background colour is drawn with 4dp round corners;
+ * QMUILinearLayout whose background colour is drawn with 4dp round corners;
  * {@link #setBackgroundColor(int)} changes the fill and keeps the shape.
  */
-public class QMUIRoundLinearLayout extends LinearLayout {
+public class QMUIRoundLinearLayout extends QMUILinearLayout {
 
     public QMUIRoundLinearLayout(Context context) {
         this(context, null);

@@ -10,8 +10,8 @@ import java.util.Map;
 public class ARouter$$Group$$hospitalpatient_common implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
-    // A second class named ChangeNetActivity is routed under wise_wiseChangeNet; this key opens
-    // the commonlib one imported above.
+    // /wise_wiseChangeNet/changenet/ChangeNetActivity opens this same commonlib screen under
+    // another key.
     atlas.put("/hospitalpatient_common/changenet/ChangeNetActivity", RouteMeta.build(RouteType.ACTIVITY, ChangeNetActivity.class, "/hospitalpatient_common/changenet/changenetactivity", "hospitalpatient_common", null, -1, Integer.MIN_VALUE));
   }
 }

@@ -14,6 +14,7 @@ import com.lorsavio.internethospital.subvisit.util.DicUtil;
 public class VisitOrderVo extends CoreVo {
 
     public String orderNo;//订单ID
+    public String revisitId;//复诊单ID
     public String visitId;
     public String userId;//用户ID(患者和医生通用)
     public String userName;//用户昵称（患者用） 咨询用户名

@@ -197,7 +197,7 @@ public class SickInfoFragment extends BaseFragment implements IBaseFragment {
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .compose(RxLifecycle.<Object>bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
+                .compose(RxLifecycle.<Object, FragmentEvent>bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
 

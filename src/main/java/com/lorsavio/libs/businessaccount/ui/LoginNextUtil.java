@@ -46,7 +46,7 @@ public class LoginNextUtil {
 
         // merge completes only after every source has completed. An error from any source goes to
         // onError instead, so the login state is never set in that case.
-        Observable.merge(list)
+        Observable.merge((List) list)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

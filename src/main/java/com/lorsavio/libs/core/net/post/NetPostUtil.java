@@ -7,6 +7,7 @@ import com.trello.rxlifecycle2.LifecycleProvider;
 import com.lorsavio.libs.core.net.base.BaseObserver;
 import com.lorsavio.libs.core.net.base.BaseObserver2;
 import com.lorsavio.libs.core.net.base.CoreResponse;
+import com.lorsavio.hospitalpatient.corelib.net.interceptor.LogInterceptor;
 import com.lorsavio.libs.core.net.beans.NullResponse;
 
 import java.util.ArrayList;
@@ -20,7 +21,20 @@ import okhttp3.Interceptor;
 public class NetPostUtil extends com.lorsavio.hospitalpatient.corelib.net.post.NetPostUtil {
 
     public NetPostUtil(Context context, String baseUrl, Interceptor... interceptors) {
-        super(context, baseUrl, interceptors);
+        super(context, baseUrl, withoutLogInterceptor(interceptors));
+    }
+
+    /**
+     * corelib 的 NetPostUtil 已加了 LogInterceptor，调用方再传的去掉，免得每个请求记两遍日志
+     */
+    private static Interceptor[] withoutLogInterceptor(Interceptor[] interceptors) {
+        ArrayList<Interceptor> list = new ArrayList<>();
+        for (Interceptor interceptor : interceptors == null ? new Interceptor[0] : interceptors) {
+            if (!(interceptor instanceof LogInterceptor)) {
+                list.add(interceptor);
+            }
+        }
+        return list.toArray(new Interceptor[0]);
     }
 
     /**

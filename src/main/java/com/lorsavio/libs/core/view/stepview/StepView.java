@@ -48,6 +48,12 @@ public class StepView extends View {
         gap = radius;
     }
 
+    /** 当前步骤（从 0 开始） */
+    public void setCurrent(int current) {
+        this.current = current;
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int height = (int) (getPaddingTop() + radius * 2 + gap + textSize * 1.3f + getPaddingBottom());

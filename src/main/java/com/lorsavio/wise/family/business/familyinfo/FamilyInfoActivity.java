@@ -309,10 +309,9 @@ public class FamilyInfoActivity extends BaseActivity {
                             public void onDateSet(DatePicker view, int year, int month, int day) {
                                 Calendar c = Calendar.getInstance();
                                 c.set(Calendar.YEAR, year);
-                                // Calendar.MONTH counts from zero, so the listener's month is
-                                // taken as counting from 1. For example, 3 becomes Calendar.MARCH
-                                // (2). The time of day is kept from now.
-                                c.set(Calendar.MONTH, month - 1);
+                                // The listener's month counts from zero, like Calendar.MONTH. The
+                                // time of day is kept from now.
+                                c.set(Calendar.MONTH, month);
                                 c.set(Calendar.DAY_OF_MONTH, day);
                                 if (familyVo != null) {
                                     familyVo.dob = DateUtil.getDateTime("yyyy-MM-dd HH:mm:ss", c.getTimeInMillis());

@@ -247,7 +247,7 @@ public class UserInfoActivity extends BaseActivity {
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         Calendar calender = Calendar.getInstance();
                         calender.set(Calendar.YEAR, year);
-                        calender.set(Calendar.MONTH, month - 1);
+                        calender.set(Calendar.MONTH, month);
                         calender.set(Calendar.DAY_OF_MONTH, day);
 
                         if (userInfo != null) {

@@ -1,0 +1,368 @@
+package com.lorsavio.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorsavio.app.launch.LoadingActivity;
+import com.lorsavio.stub.server.HospitalServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of the start: runs the app's screens under Robolectric as a device would,
+ * following each startActivity to the next screen and each finish back to the one below, and
+ * drives them with the steps of the README (tap, type, back, tab, wait, screen, shot). The start
+ * runner and the tests use it alike.
+ */
+public class AppDriver {
+
+    private static HospitalServer server;
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final PrintStream out;
+    private CharSequence lastToast;
+
+    public AppDriver(PrintStream out) {
+        this.out = out;
+    }
+
+    /** The server stand-in, started once per JVM on a free loopback port. */
+    public static synchronized HospitalServer server() {
+        if (server == null) {
+            try {
+                server = HospitalServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Opens the launcher screen and follows the app to where it settles. */
+    public Activity start() {
+        return open(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
+    }
+
+    /** Opens one screen on top of the current ones, as an intent from the app would. */
+    public Activity open(Intent intent) {
+        push(intent);
+        settle();
+        return current();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    private void push(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            stack.push(controller);
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no such screen: " + intent, e);
+        }
+    }
+
+    /**
+     * Lets the app run until nothing changes: the main looper drained (clock moved on for the
+     * delays screens wait), the server quiet, started screens opened and finished ones closed.
+     */
+    public void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        int quietRounds = 0;
+        while (quietRounds < 3 && System.currentTimeMillis() < end) {
+            boolean changed = false;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                push(next);
+                changed = true;
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    deliverResult(done.get(), stack.peek().get());
+                    stack.peek().restart().resume();
+                }
+                changed = true;
+            }
+            if (changed || server().busy()) {
+                quietRounds = 0;
+            } else {
+                quietRounds++;
+            }
+            sleep(server().busy() ? 20 : 60);
+        }
+    }
+
+    /** Hands a finished screen's result to the screen below when that one asked for it. */
+    private void deliverResult(Activity finished, Activity below) {
+        Intent request = finished.getIntent();
+        ShadowActivity.IntentForResult asked = shadowOf(below).peekNextStartedActivityForResult();
+        if (asked != null && asked.intent.filterEquals(request)) {
+            shadowOf(below).receiveResult(asked.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+    }
+
+    // ------------------------------------------------------------------ steps
+
+    /** Runs one step of the README's steps language and prints the screen after it. */
+    public void step(String line) throws IOException {
+        String[] words = line.trim().split("\\s+", 3);
+        if (words[0].isEmpty() || words[0].startsWith("#")) {
+            return;
+        }
+        out.println("> " + line.trim());
+        switch (words[0]) {
+            case "tap":
+                tap(line.trim().substring(4).trim());
+                break;
+            case "type":
+                type(words[1], words.length > 2 ? words[2] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "tab":
+                tab(Integer.parseInt(words[1]));
+                break;
+            case "wait":
+                settle();
+                break;
+            case "screen":
+                break;
+            case "shot":
+                shot(words[1]);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+        out.print(screen());
+    }
+
+    public void run(List<String> steps) throws IOException {
+        out.print(screen());
+        for (String step : steps) {
+            step(step);
+        }
+    }
+
+    /** Taps the shown view whose id name or text is the target (a dialog in front first). */
+    public void tap(String target) {
+        View view = find(target);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to tap: " + target);
+        }
+        View clickable = view;
+        while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        (clickable.isClickable() ? clickable : view).performClick();
+        settle();
+    }
+
+    /** Taps the n-th shown tab of the main screen's footer (lay1..lay4, hidden ones not counted). */
+    public void tab(int n) {
+        int shown = 0;
+        for (int i = 1; i <= 4; i++) {
+            View tab = find("lay" + i);
+            if (tab != null && ++shown == n) {
+                tab.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no tab " + n);
+    }
+
+    public void type(String idName, String text) {
+        View view = find(idName);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no text field: " + idName);
+        }
+        view.requestFocus();
+        ((EditText) view).setText(text);
+        settle();
+    }
+
+    public void back() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+        settle();
+    }
+
+    public View find(String target) {
+        for (View root : roots()) {
+            View found = find(root, target, true);
+            if (found == null) {
+                found = find(root, target, false);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View find(View view, String target, boolean exact) {
+        if (!visible(view)) {
+            return null;
+        }
+        if (view.getId() > 0 && target.equals(idName(view))) {
+            return view;
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (exact ? text.equals(target) : !text.isEmpty() && text.contains(target)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), target, exact);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The latest dialog when it shows over the current screen. */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing() || dialog.getWindow() == null) {
+            return null;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == current() ? dialog : null;
+    }
+
+    /** Shown, not faded out, and not a page of a pager other than its current one. */
+    private static boolean visible(View view) {
+        if (!view.isShown() || view.getAlpha() == 0f) {
+            return false;
+        }
+        return !(view.getParent() instanceof ViewPager) || view.getLeft() == ((ViewPager) view.getParent()).getScrollX();
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The current screen's showing dialog first, then the screen. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** The visible texts of the current screen, one a line. */
+    public String screen() {
+        StringBuilder text = new StringBuilder();
+        text.append("== ").append(current() == null ? "(no screen)" : current().getClass().getSimpleName()).append('\n');
+        for (View root : roots()) {
+            texts(root, text);
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            text.append("toast: ").append(toast).append('\n');
+            lastToast = toast;
+        }
+        return text.toString();
+    }
+
+    private void texts(View view, StringBuilder text) {
+        if (!visible(view)) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText edit = (EditText) view;
+            text.append('[').append(idName(edit)).append(": ")
+                    .append(edit.getText().length() > 0 ? edit.getText() : edit.getHint()).append("]\n");
+        } else if (view instanceof TextView) {
+            CharSequence value = ((TextView) view).getText();
+            if (value != null && value.toString().trim().length() > 0) {
+                text.append(value.toString().trim()).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Renders the current screen to a PNG file. */
+    public void shot(String file) throws IOException {
+        View root = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        out.println("shot: " + file);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
