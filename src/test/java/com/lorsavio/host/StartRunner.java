@@ -17,7 +17,7 @@ import java.util.List;
  * stand-in and takes the steps of the file named by -Dsteps (see README). start.sh runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StartApp.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRunner {
 

@@ -7,8 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.hospitalpatient.corelib.constants.CoreConstants;
 import com.lorsavio.hospitalpatient.corelib.net.base.BaseObserver;
 import com.lorsavio.stub.server.HospitalServer;
-import com.lorsavio.test.CoreTestApp;
-import com.lorsavio.test.Wait;
+import com.lorsavio.host.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The post/response handling of the net layer against the server stand-in on the loopback address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApp.class)
 public class NetPostUtilTest {
 
     private HospitalServer server;

@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.lorsavio.libs.core.R;
-import com.lorsavio.test.CoreTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -22,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CoreTestApp.class)
 public class DicChoiceActivityTest {
 
     @Test

@@ -1,4 +1,4 @@
-package com.lorsavio.test;
+package com.lorsavio.host;
 
 import android.os.Looper;
 
