@@ -4,6 +4,7 @@ package com.qmuiteam.qmui.arch;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout;
@@ -13,7 +14,9 @@ import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout;
  * {@link #getContextViewId()}. When that id is a real one (above 0), onCreate sets that container
  * (a QMUIWindowInsetLayout) as content view; a subclass may replace it with its own layout
  * holding a view of that id. Each started
- * fragment replaces the current one and is put on the back stack under its class's simple name.
+ * page goes on top of the current one and is put on the back stack under its class's simple name;
+ * the page below is hidden, not torn down: its view is created once and kept (with its state and
+ * its event subscriptions) while other pages are on top, and shown again when they are popped.
  * Back pops the stack and finishes the activity when one page or none is left.
  */
 public abstract class QMUIFragmentActivity extends AppCompatActivity {
@@ -37,11 +40,15 @@ public abstract class QMUIFragmentActivity extends AppCompatActivity {
         return fragment instanceof QMUIFragment ? (QMUIFragment) fragment : null;
     }
 
-    /** Shows the fragment in place of the current one, on the back stack. */
+    /** Shows the fragment over the current one (hidden, its view kept), on the back stack. */
     public void startFragment(QMUIFragment fragment) {
         String tag = fragment.getClass().getSimpleName();
-        getSupportFragmentManager().beginTransaction()
-                .replace(getContextViewId(), fragment, tag)
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        QMUIFragment current = getCurrentFragment();
+        if (current != null) {
+            transaction.hide(current);
+        }
+        transaction.add(getContextViewId(), fragment, tag)
                 .addToBackStack(tag)
                 .commit();
     }

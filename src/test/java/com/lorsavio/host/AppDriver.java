@@ -2,12 +2,14 @@ package com.lorsavio.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.job.JobInfo;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.JobIntentService;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,11 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +53,12 @@ public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final PrintStream out;
     private CharSequence lastToast;
+    /** Every screen opened so far, in order. */
+    private final List<Class<? extends Activity>> opened = new ArrayList<>();
+    /** Intents the app sent out of itself (e.g. a browser view of a url), oldest first. */
+    private final List<Intent> outside = new ArrayList<>();
+    /** Scheduled jobs (JobIntentService work) running on their background threads. */
+    private final List<Thread> jobs = new ArrayList<>();
 
     public AppDriver(PrintStream out) {
         this.out = out;
@@ -68,7 +78,42 @@ public class AppDriver {
 
     /** Opens the launcher screen and follows the app to where it settles. */
     public Activity start() {
-        return open(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
+        open(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
+        // the splash leaves on a timer of its own (real time), unless it asks something first
+        long end = System.currentTimeMillis() + 5000;
+        while (current() instanceof LoadingActivity && dialog() == null && System.currentTimeMillis() < end) {
+            sleep(100);
+            settle();
+        }
+        return current();
+    }
+
+    /** Every screen opened so far, oldest first. */
+    public List<Class<? extends Activity>> opened() {
+        return opened;
+    }
+
+    /** Sends the app to the background (the top screen paused and stopped), as the home key does. */
+    public void background() {
+        stack.peek().pause().stop();
+    }
+
+    /** Brings the app back to the foreground (the top screen restarted); settle() lets it run on. */
+    public void foreground() {
+        stack.peek().restart().resume();
+    }
+
+    /**
+     * Lets time pass on the wall clock as well as on the looper's (some of the app's timers and
+     * debounces run on threads of their own), then settles: about 3 s of the app's time.
+     */
+    public void waitClock() {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            sleep(50);
+        }
+        settle();
     }
 
     /** Opens one screen on top of the current ones, as an intent from the app would. */
@@ -85,15 +130,59 @@ public class AppDriver {
     private void push(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (reuse(cls, intent)) {
+                return;
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
             }
             stack.push(controller);
+            opened.add(cls);
             controller.setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("no such screen: " + intent, e);
         }
+    }
+
+    /**
+     * The launch flags a device honours: CLEAR_TOP closes the screens above a running one of the
+     * class (and that one too, unless SINGLE_TOP); SINGLE_TOP hands the intent to the top screen
+     * of the class (onNewIntent) instead of opening another. True when no new screen opens.
+     */
+    private boolean reuse(Class<? extends Activity> cls, Intent intent) {
+        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean running = false;
+        for (ActivityController<? extends Activity> screen : stack) {
+            running |= screen.get().getClass() == cls && !screen.get().isFinishing();
+        }
+        boolean stopped = false;
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && running) {
+            while (stack.peek().get().getClass() != cls) {
+                ActivityController<? extends Activity> above = stack.pop();
+                if (!stopped) {
+                    above.pause().stop();
+                }
+                above.destroy();
+                stopped = true;
+            }
+            if (!singleTop) {
+                ActivityController<? extends Activity> old = stack.pop();
+                if (!stopped) {
+                    old.pause().stop();
+                }
+                old.destroy();
+                return false;
+            }
+        }
+        if (singleTop && !stack.isEmpty() && stack.peek().get().getClass() == cls) {
+            stack.peek().newIntent(intent);
+            if (stopped) {
+                stack.peek().restart().resume();
+            }
+            return true;
+        }
+        return false;
     }
 
     /**
@@ -110,6 +199,13 @@ public class AppDriver {
             if (next != null && next.getComponent() != null) {
                 push(next);
                 changed = true;
+            } else if (next != null) {
+                outside.add(next);
+                out.println("opened outside the app: " + next.toUri(0));
+                changed = true;
+            }
+            if (runJobs()) {
+                changed = true;
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
@@ -120,13 +216,74 @@ public class AppDriver {
                 }
                 changed = true;
             }
-            if (changed || server().busy()) {
+            // a screen that finished under another one leaves the task as well
+            for (java.util.Iterator<ActivityController<? extends Activity>> below = stack.iterator(); below.hasNext(); ) {
+                ActivityController<? extends Activity> screen = below.next();
+                if (screen != stack.peek() && screen.get().isFinishing()) {
+                    below.remove();
+                    screen.destroy();
+                    changed = true;
+                }
+            }
+            if (changed || server().busy() || jobsRunning()) {
                 quietRounds = 0;
             } else {
                 quietRounds++;
             }
             sleep(server().busy() ? 20 : 60);
         }
+    }
+
+    /** The intents the app sent out of itself (no screen of its own answers them), oldest first. */
+    public List<Intent> outside() {
+        return outside;
+    }
+
+    /**
+     * Runs the due scheduled jobs as a device's job scheduler would: each JobIntentService job's
+     * service is created and its onHandleWork takes the queued work on a background thread.
+     */
+    private boolean runJobs() {
+        boolean started = false;
+        for (Map.Entry<JobInfo, List<Intent>> job : ShadowJobScheduling.takeDue().entrySet()) {
+            try {
+                Class<?> cls = Class.forName(job.getKey().getService().getClassName());
+                if (!JobIntentService.class.isAssignableFrom(cls)) {
+                    continue;
+                }
+                final JobIntentService service = Robolectric.buildService(cls.asSubclass(JobIntentService.class)).create().get();
+                final Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                work.setAccessible(true);
+                final List<Intent> intents = job.getValue();
+                Thread thread = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (Intent intent : intents) {
+                            try {
+                                work.invoke(service, intent);
+                            } catch (ReflectiveOperationException e) {
+                                e.printStackTrace(out);
+                            }
+                        }
+                    }
+                }, "job-" + job.getKey().getId());
+                thread.start();
+                jobs.add(thread);
+                started = true;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("cannot run job " + job.getKey(), e);
+            }
+        }
+        return started;
+    }
+
+    private boolean jobsRunning() {
+        for (Thread job : jobs) {
+            if (job.isAlive()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Hands a finished screen's result to the screen below when that one asked for it. */
@@ -152,7 +309,11 @@ public class AppDriver {
                 tap(line.trim().substring(4).trim());
                 break;
             case "type":
-                type(words[1], words.length > 2 ? words[2] : "");
+                if (find(words[1]) instanceof EditText) {
+                    type(words[1], words.length > 2 ? words[2] : "");
+                } else {
+                    typeHint(words[1], words.length > 2 ? words[2] : "");
+                }
                 break;
             case "back":
                 back();
@@ -161,7 +322,7 @@ public class AppDriver {
                 tab(Integer.parseInt(words[1]));
                 break;
             case "wait":
-                settle();
+                waitClock();
                 break;
             case "screen":
                 break;
@@ -206,7 +367,39 @@ public class AppDriver {
                 return;
             }
         }
-        throw new IllegalArgumentException("no tab " + n);
+        throw new IllegalArgumentException("no tab " + n + " on " + screen());
+    }
+
+    /**
+     * Signs in through the app's own login screen (tab 我的 -> 登录 / 注册), putting the update
+     * offer aside first; ends on the main screen.
+     */
+    public void login(String loginName, String password) {
+        if (find("以后再说") != null) {
+            tap("以后再说");
+        }
+        tab(3);
+        tap("登录 / 注册");
+        if (find("以后再说") != null) {
+            tap("以后再说");
+        }
+        ViewGroup user = (ViewGroup) find("userInput");
+        for (int i = 0; i < user.getChildCount(); i++) {
+            if (user.getChildAt(i) instanceof EditText) {
+                ((EditText) user.getChildAt(i)).setText(loginName);
+            }
+        }
+        type("et_pwd", password);
+        Activity login = current();
+        tap("tv_login");
+        long end = System.currentTimeMillis() + 10000;
+        while (current() == login && System.currentTimeMillis() < end) {
+            sleep(100);
+            settle();
+        }
+        if (find("以后再说") != null) {
+            tap("以后再说");
+        }
     }
 
     public void type(String idName, String text) {
@@ -217,6 +410,38 @@ public class AppDriver {
         view.requestFocus();
         ((EditText) view).setText(text);
         settle();
+    }
+
+    /** Types into the shown text field whose hint is the given text (for fields without an id name). */
+    public void typeHint(String hint, String text) {
+        for (View root : roots()) {
+            EditText field = hinted(root, hint);
+            if (field != null) {
+                field.requestFocus();
+                field.setText(text);
+                settle();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no text field with hint: " + hint);
+    }
+
+    private static EditText hinted(View view, String hint) {
+        if (!visible(view)) {
+            return null;
+        }
+        if (view instanceof EditText && ((EditText) view).getHint() != null && hint.contentEquals(((EditText) view).getHint())) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = hinted(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void back() {
@@ -351,7 +576,23 @@ public class AppDriver {
     public void shot(String file) throws IOException {
         View root = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            // a dialog is a window of its own over the screen: dim the screen, draw it centred
+            View window = dialog.getWindow().getDecorView();
+            if (window.getWidth() == 0) {
+                window.measure(View.MeasureSpec.makeMeasureSpec(bitmap.getWidth(), View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(bitmap.getHeight(), View.MeasureSpec.AT_MOST));
+                window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            }
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - window.getWidth()) / 2f, (bitmap.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream png = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }

@@ -198,6 +198,7 @@ public class AddMedicationReminderActivity extends BaseActivity implements View.
 			}
 			tvRemindTime.setText(drugNameVo.remindAdvanceText);
 			drugRemindId = drugNameVo.drugRemindId;
+			mpiId = drugNameVo.mpiId;
 			// Edit mode expects at least one saved time, because slot 0 is shown in the fixed row.
 			tvEatMedicineTime.setText(stringSelectEatMedicineTime.get(0));
 			// Rows after the first are inflated for slots 1 to frequency - 1. Text is only filled

@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * 滚轮选择控件：竖直排列的文字，中间一行为选中项。手指拖动滚动，松手后停在最近的一项并回调
- * {@link OnItemSelectedListener}；点击中间行上方/下方的行则向上/向下移动一项。默认首尾相接循环，
- * {@link #setNotLoop()} 后停在两端。
+ * {@link OnItemSelectedListener}；点击中间行上方/下方的行则向上/向下移动一项，不带触摸位置的点击
+ * (如无障碍服务的点击)移到下一项。默认首尾相接循环，{@link #setNotLoop()} 后停在两端。
  */
 public class LoopView extends View {
 
@@ -38,6 +38,8 @@ public class LoopView extends View {
     private float downY;
     private float lastY;
     private boolean dragged;
+    /** 当前点击来自触摸(位置已处理) */
+    private boolean touchClick;
 
     private OnItemSelectedListener listener;
 
@@ -55,6 +57,7 @@ public class LoopView extends View {
         paintOuter.setTextSize(textSize);
         paintOuter.setTextAlign(Paint.Align.CENTER);
         paintLine.setColor(Color.parseColor("#D7D7D7"));
+        setClickable(true);
     }
 
     /**
@@ -173,7 +176,9 @@ public class LoopView extends View {
                     } else if (event.getY() > centerY + h / 2) {
                         moveBy(1);
                     }
+                    touchClick = true;
                     performClick();
+                    touchClick = false;
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
@@ -187,6 +192,9 @@ public class LoopView extends View {
 
     @Override
     public boolean performClick() {
+        if (!touchClick && !items.isEmpty()) {
+            moveBy(1);
+        }
         return super.performClick();
     }
 

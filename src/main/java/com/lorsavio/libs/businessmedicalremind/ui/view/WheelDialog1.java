@@ -61,8 +61,9 @@ public class WheelDialog1 extends Dialog {
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (sureOrCancel != null && position >= 0 && position < WheelDialog1.this.datas.size()) {
-                    sureOrCancel.sure(WheelDialog1.this.datas.get(position));
+                int selected = WheelDialog1.this.position;
+                if (sureOrCancel != null && selected >= 0 && selected < WheelDialog1.this.datas.size()) {
+                    sureOrCancel.sure(WheelDialog1.this.datas.get(selected));
                 }
                 WheelDialog1.this.dismiss();
             }

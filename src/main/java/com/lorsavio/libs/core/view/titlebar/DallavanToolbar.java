@@ -85,6 +85,18 @@ public class DallavanToolbar extends RelativeLayout {
         applyContentColor();
     }
 
+    /**
+     * wrap_content is the bar's own height: the bottom line aligned to the parent's bottom would
+     * otherwise stretch a RelativeLayout to all the height its parent offers.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getSuggestedMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setLisntener(OnDallavanToolbarLisntener listener) {
         this.listener = listener;
     }

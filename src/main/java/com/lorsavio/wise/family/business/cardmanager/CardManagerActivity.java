@@ -301,9 +301,10 @@ public class CardManagerActivity extends BaseListActivity {
 
             @Override
             protected void onHandleSuccess(ArrayList<CardVo> cardVos) {
-                // On a null or empty reply the adapter keeps its previous cards, and
-                // checkSocialCard and checkSeeDocCard still count them.
+                // A null or empty reply also empties the adapter, so checkSocialCard and
+                // checkSeeDocCard count no cards.
                 if (cardVos == null || cardVos.isEmpty()) {
+                    adapter.setData(cardVos);
                     showEmptyView();
                     return;
                 }

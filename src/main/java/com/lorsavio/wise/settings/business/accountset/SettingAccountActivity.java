@@ -115,6 +115,8 @@ public class SettingAccountActivity extends BaseActivity {
                     } else {
                         ToastUtil.toast("未安装微信");
                     }
+                } else {
+                    startActivityForResult(new Intent(activity, SettingUnbindActivity.class).putExtra("type", 1), REQUEST_UNBIND_WX);
                 }
 
             }

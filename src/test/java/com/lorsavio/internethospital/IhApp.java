@@ -1,0 +1,169 @@
+package com.lorsavio.internethospital;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lorsavio.host.AppDriver;
+import com.lorsavio.hospitalpatient.corelib.shapref.AccountSharpref;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support for the internet-hospital screens: the app started and logged in, waits, the web pages' calls. */
+public final class IhApp {
+
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "demo1234";
+
+    private IhApp() {
+    }
+
+    /**
+     * Starts the app and logs in from the My tab; the app then logs into the internet hospital by
+     * itself (the internet-hospital token is stored).
+     */
+    public static AppDriver loggedIn() {
+        AppDriver app = new AppDriver(System.out);
+        app.start();
+        app.login(PHONE, PASSWORD);
+        until(app, () -> !AccountSharpref.getInstance().getToken().isEmpty());
+        return app;
+    }
+
+    /** The user lets the app use storage and phone state, which WeChat pay asks for. */
+    public static void grantPayPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * The device is at this place: location on (the user allowed the app to use it) and the GPS fix
+     * the platform reports, which the map SDK's location client passes on.
+     */
+    public static void deviceAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Lets the app run (screens followed) until the condition holds; fails after 20 s. */
+    public static void until(AppDriver app, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 20000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting, on " + app.screen());
+                }
+                app.settle();
+            }
+        } catch (RuntimeException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the current screen is of the class. */
+    public static <T extends Activity> T screen(AppDriver app, Class<T> type) {
+        until(app, () -> type.isInstance(app.current()));
+        return type.cast(app.current());
+    }
+
+    /** Waits until the target (text or id name) shows, then taps it. */
+    public static void tapWhenShown(AppDriver app, String target) {
+        until(app, () -> app.find(target) != null);
+        app.tap(target);
+    }
+
+    /**
+     * Taps a tab of the screen's tab bar; its pager slides to the page as the device's frames would
+     * draw it (Robolectric draws no frames, so the slide is driven here).
+     */
+    public static void tab(AppDriver app, String title) {
+        app.tap(title);
+        ViewPager pager = find(app.current().getWindow().getDecorView(), ViewPager.class);
+        pager.computeScroll();
+        app.settle();
+    }
+
+    /**
+     * What the web page of the current screen does when it calls the app: it navigates to a js://
+     * address, which the screen's WebViewClient takes over (the page itself is not served here).
+     */
+    public static void webCall(AppDriver app, String jsUrl) {
+        WebView web = find(app.current().getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, jsUrl);
+        app.settle();
+    }
+
+    /** The url the current screen's web view loaded last. */
+    public static String webUrl(AppDriver app) {
+        WebView web = find(app.current().getWindow().getDecorView(), WebView.class);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /**
+     * Picks a picture in the photo dialog's gallery as a user would: the gallery is another app, so
+     * its answer (a picture file) is handed back to the screen that asked for it.
+     */
+    public static void pickFromGallery(AppDriver app, File png) {
+        app.tap("llGallery");
+        Intent pick = null;
+        for (Intent sent : app.outside()) {
+            if (Intent.ACTION_PICK.equals(sent.getAction())) {
+                pick = sent;
+            }
+        }
+        shadowOf(app.current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        app.settle();
+    }
+
+    /** A small picture file, as a photo on the device. */
+    public static File picture(String name, int color) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    public static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
