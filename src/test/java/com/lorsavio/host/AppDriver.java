@@ -130,9 +130,6 @@ public class AppDriver {
     private void push(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            if (reuse(cls, intent)) {
-                return;
-            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
@@ -146,53 +143,13 @@ public class AppDriver {
     }
 
     /**
-     * The launch flags a device honours: CLEAR_TOP closes the screens above a running one of the
-     * class (and that one too, unless SINGLE_TOP); SINGLE_TOP hands the intent to the top screen
-     * of the class (onNewIntent) instead of opening another. True when no new screen opens.
-     */
-    private boolean reuse(Class<? extends Activity> cls, Intent intent) {
-        boolean singleTop = (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
-        boolean running = false;
-        for (ActivityController<? extends Activity> screen : stack) {
-            running |= screen.get().getClass() == cls && !screen.get().isFinishing();
-        }
-        boolean stopped = false;
-        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && running) {
-            while (stack.peek().get().getClass() != cls) {
-                ActivityController<? extends Activity> above = stack.pop();
-                if (!stopped) {
-                    above.pause().stop();
-                }
-                above.destroy();
-                stopped = true;
-            }
-            if (!singleTop) {
-                ActivityController<? extends Activity> old = stack.pop();
-                if (!stopped) {
-                    old.pause().stop();
-                }
-                old.destroy();
-                return false;
-            }
-        }
-        if (singleTop && !stack.isEmpty() && stack.peek().get().getClass() == cls) {
-            stack.peek().newIntent(intent);
-            if (stopped) {
-                stack.peek().restart().resume();
-            }
-            return true;
-        }
-        return false;
-    }
-
-    /**
      * Lets the app run until nothing changes: the main looper drained (clock moved on for the
      * delays screens wait), the server quiet, started screens opened and finished ones closed.
      */
     public void settle() {
         long end = System.currentTimeMillis() + 20000;
         int quietRounds = 0;
-        while (quietRounds < 3 && System.currentTimeMillis() < end) {
+        while (quietRounds < 4 && System.currentTimeMillis() < end) {
             boolean changed = false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -216,21 +173,12 @@ public class AppDriver {
                 }
                 changed = true;
             }
-            // a screen that finished under another one leaves the task as well
-            for (java.util.Iterator<ActivityController<? extends Activity>> below = stack.iterator(); below.hasNext(); ) {
-                ActivityController<? extends Activity> screen = below.next();
-                if (screen != stack.peek() && screen.get().isFinishing()) {
-                    below.remove();
-                    screen.destroy();
-                    changed = true;
-                }
-            }
             if (changed || server().busy() || jobsRunning()) {
                 quietRounds = 0;
             } else {
                 quietRounds++;
             }
-            sleep(server().busy() ? 20 : 60);
+            sleep(server().busy() ? 20 : 80);
         }
     }
 

@@ -10,10 +10,15 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.host.AppDriver;
+import com.lorsavio.stub.server.HospitalServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.lorsavio.hospitalpatient.corelib.shapref.AccountSharpref;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,10 +51,45 @@ public final class IhApp {
         return app;
     }
 
-    /** The user lets the app use storage and phone state, which WeChat pay asks for. */
-    public static void grantPayPermissions() {
+    /** The user lets the app use storage and phone state (WeChat pay and the revisit page ask for them). */
+    public static void allowStorageAndPhone() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE);
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * The demo account's revisits as the data file has them, whatever other tests did: 王建国's
+     * R9001 finished and not evaluated, 李晓梅's R9002 in progress, 李四's R9003 applied for a
+     * minute ago and unpaid; revisits that tests booked are cancelled and deleted.
+     */
+    public static void seededRevisits() {
+        HospitalServer server = AppDriver.server();
+        for (Object o : server.table("revisits")) {
+            JSONObject revisit = (JSONObject) o;
+            if (!revisit.getString("revisitId").startsWith("R9")) {
+                revisit.put("orderStatus", "03");
+                revisit.put("orderStatusText", "已取消");
+                revisit.put("deleted", true);
+            }
+        }
+        JSONObject finished = server.find("revisits", "revisitId", "R9001");
+        finished.put("orderStatus", "05");
+        finished.put("orderStatusText", "已完成");
+        finished.put("commentStatus", "0");
+        server.table("ihComments").remove(server.find("ihComments", "orderNo", "RV90010001"));
+        JSONObject inProgress = server.find("revisits", "revisitId", "R9002");
+        inProgress.put("orderStatus", "02");
+        inProgress.put("orderStatusText", "复诊中");
+        inProgress.remove("commentStatus");
+        JSONObject unpaid = server.find("revisits", "revisitId", "R9003");
+        unpaid.put("orderStatus", "11");
+        unpaid.put("orderStatusText", "待付款");
+        unpaid.put("createDt", System.currentTimeMillis() - 60000);
+        unpaid.remove("deleted");
+        JSONObject pay = server.find("ihPayOrders", "orderNo", "RV90030001");
+        pay.put("payStatus", "6");
+        pay.remove("voucherNo");
+        pay.remove("refunded");
     }
 
     /**
@@ -106,6 +146,19 @@ public final class IhApp {
         app.tap(title);
         ViewPager pager = find(app.current().getWindow().getDecorView(), ViewPager.class);
         pager.computeScroll();
+        app.settle();
+    }
+
+    /** The user taps the back arrow of the screen's title bar. */
+    public static void upArrow(AppDriver app) {
+        Toolbar bar = find(app.current().getWindow().getDecorView(), Toolbar.class);
+        find(bar, ImageButton.class).performClick();
+        app.settle();
+    }
+
+    /** The user pulls the shown list down to refresh it. */
+    public static void pullToRefresh(AppDriver app) {
+        ((SmartRefreshLayout) app.find("refreshLayout")).autoRefresh();
         app.settle();
     }
 

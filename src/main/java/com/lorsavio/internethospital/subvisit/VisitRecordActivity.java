@@ -162,7 +162,7 @@ public class VisitRecordActivity extends BaseListActivity {
                 tvVisit.setTextColor(ContextCompat.getColor(baseActivity, R.color.hospat_core_theme_color));
                 tvVisit.setBackgroundResource(R.drawable.hospat_core_shape_white_coner_theme);
                 EffectUtil.addClickEffect(tvVisit);
-                tvVisit.setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener click = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The listener is attached after this delegate is built, so it is read
@@ -171,7 +171,9 @@ public class VisitRecordActivity extends BaseListActivity {
                             onItemClickListener.onItemViewClick(v, datas, position);
                         }
                     }
-                });
+                };
+                tvVisit.setOnClickListener(click);
+                tvRecipe.setOnClickListener(click);
             }
 
             @Override

@@ -39,7 +39,6 @@ public class MainTabActivityTest {
     public void healthAndMyEntriesOpenTheirScreens() throws Exception {
         AppDriver app = new AppDriver(System.out);
         app.start();
-        System.out.println("DEBUG " + app.opened() + app.screen());
         app.login("13800000001", "demo1234");
         for (Object[] entry : ENTRIES) {
             app.tab((Integer) entry[0]);

@@ -24,18 +24,13 @@ public class PayWayTest {
     JSONObject revisit;
     JSONObject payOrder;
 
-    /** The application was made a minute ago and is not paid. */
+    /** The application was made a minute ago and is not paid; the free voucher is unused. */
     @Before
     public void unpaidApplication() {
+        IhApp.seededRevisits();
         revisit = AppDriver.server().find("revisits", "revisitId", "R9003");
-        revisit.put("orderStatus", "11");
-        revisit.put("orderStatusText", "待付款");
-        revisit.put("createDt", System.currentTimeMillis() - 60000);
         payOrder = AppDriver.server().find("ihPayOrders", "orderNo", "RV90030001");
-        payOrder.put("payStatus", "6");
-        payOrder.remove("voucherNo");
-        JSONObject voucher = AppDriver.server().find("ihVouchers", "voucherNo", "VC0001");
-        voucher.put("used", false);
+        AppDriver.server().find("ihVouchers", "voucherNo", "VC0001").put("used", false);
     }
 
     /** My tab -> 我的复诊 -> 待付款 -> 立即支付 -> 微信支付: unpaid stays unpaid, paid leads to the success page. */
@@ -48,7 +43,7 @@ public class PayWayTest {
         IhApp.tab(app, "待付款");
         IhApp.tapWhenShown(app, "立即支付");
         IhApp.screen(app, PayWayActivity.class);
-        IhApp.grantPayPermissions();
+        IhApp.allowStorageAndPhone();
         IhApp.tapWhenShown(app, "rbWxpay");
         app.tap("确认支付");
         // no WeChat on this device: the pay does not happen and the order stays waiting

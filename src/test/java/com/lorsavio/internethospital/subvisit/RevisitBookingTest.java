@@ -11,6 +11,7 @@ import com.lorsavio.internethospital.subvisit.submit.SubmitSwitchActivity;
 import com.lorsavio.internethospital.webview.HospitalWebViewActivity;
 import com.lorsavio.libs.wisecommonlib.util.third.NetHosPathNavigateUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ public class RevisitBookingTest {
             + "\"doctorOnlineItem\":{\"id\":\"GS11\",\"itemCodeText\":\"复诊配药\",\"doctorOnlineExtraId\":\"11\",\"price\":\"15.00\",\"itemCode\":\"04\"}}";
 
     static final String COMPLAINT = "头晕乏力一周，血压偏高";
+
+    @Before
+    public void seededRevisits() {
+        IhApp.seededRevisits();
+    }
 
     @Test
     public void bookRevisitFromFindDoctorPage() throws Exception {
@@ -100,11 +106,7 @@ public class RevisitBookingTest {
     @Test
     public void requiredFieldsAndUnpaidApplication() throws Exception {
         AppDriver app = IhApp.loggedIn();
-        // 李四 already applied to 王建国 a moment ago and has not paid
-        JSONObject unpaid = AppDriver.server().find("revisits", "revisitId", "R9003");
-        unpaid.put("orderStatus", "11");
-        unpaid.put("createDt", System.currentTimeMillis());
-        AppDriver.server().find("ihPayOrders", "orderNo", "RV90030001").put("payStatus", "6");
+        // 李四 already applied to 王建国 a minute ago (R9003) and has not paid
         int before = AppDriver.server().findAll("revisits", "mpiId", "p002").size();
 
         // the home page's revisit route (no schedule picked)

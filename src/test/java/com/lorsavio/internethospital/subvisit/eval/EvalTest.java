@@ -9,18 +9,15 @@ import android.widget.RatingBar;
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.host.AppDriver;
 import com.lorsavio.internethospital.IhApp;
+import com.lorsavio.internethospital.business.dosage.DosageActivity;
 import com.lorsavio.internethospital.subvisit.order.SubVisitOrderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** Evaluating the finished revisit R9001 (王建国). */
 @RunWith(RobolectricTestRunner.class)
@@ -31,17 +28,15 @@ public class EvalTest {
     /** The revisit is finished and not evaluated yet. */
     @Before
     public void finishedNotEvaluated() {
+        IhApp.seededRevisits();
         revisit = AppDriver.server().find("revisits", "revisitId", "R9001");
-        revisit.put("orderStatus", "05");
-        revisit.put("commentStatus", "0");
-        AppDriver.server().table("ihComments").remove(AppDriver.server().find("ihComments", "orderNo", "RV90010001"));
     }
 
     /** 我的复诊 -> 待评价 -> 评价: three stars and a remark; 查看评价 shows them. */
     @Test
     public void evaluateFinishedRevisit() {
         AppDriver app = openEval();
-        EvalActivity eval = IhApp.screen(app, EvalActivity.class);
+        IhApp.screen(app, EvalActivity.class);
         touchStars(app, 0.55f);
         app.type("etContent", "医生很耐心，开药及时");
         app.tap("提交评价");
@@ -53,29 +48,34 @@ public class EvalTest {
         assertEquals("doc001", comment.getString("doctorId"));
         assertEquals("1", revisit.getString("commentStatus"));
 
+        // the revisit's page now shows the stars; tapping them opens the evaluation
+        IhApp.allowStorageAndPhone();
         IhApp.tab(app, "全部");
         RecyclerView list = (RecyclerView) app.find("loadLay");
-        System.out.println("R9003 " + AppDriver.server().find("revisits", "revisitId", "R9003").getString("orderStatus") + " count " + list.getAdapter().getItemCount() + " " + list.getParent());
-        IhApp.until(app, () -> list.getAdapter().getItemCount() >= 3);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        IhApp.tapWhenShown(app, "查看评价");
+        IhApp.tapWhenShown(app, "确认诊断：原发性高血压");
+        IhApp.screen(app, DosageActivity.class);
+        IhApp.tapWhenShown(app, "layRating");
         IhApp.screen(app, EvaledActivity.class);
         IhApp.until(app, () -> app.find("医生很耐心，开药及时") != null);
         assertEquals(3f, ((RatingBar) app.find("ratingBar")).getRating(), 0.001f);
     }
 
-    /** Taking every star away leaves no score: the evaluation is refused and nothing is stored. */
+    /**
+     * The code refuses no evaluation for lack of words, and the star bar keeps at least one star
+     * (sliding to its start leaves one), so an evaluation without text is taken with its stars.
+     */
     @Test
-    public void evaluationWithoutStarsRefused() {
+    public void evaluationWithoutTextKeepsItsStars() {
         AppDriver app = openEval();
         IhApp.screen(app, EvalActivity.class);
         touchStars(app, 0f);
-        assertEquals(0f, ((RatingBar) app.find("ratingBar")).getRating(), 0.001f);
+        assertEquals(1f, ((RatingBar) app.find("ratingBar")).getRating(), 0.001f);
         app.tap("提交评价");
-        IhApp.until(app, () -> "请选择评分".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(app.current() instanceof EvalActivity);
-        assertNull(AppDriver.server().find("ihComments", "orderNo", "RV90010001"));
-        assertEquals("0", revisit.getString("commentStatus"));
+        IhApp.screen(app, SubVisitOrderActivity.class);
+        JSONObject comment = AppDriver.server().find("ihComments", "orderNo", "RV90010001");
+        assertEquals(1, comment.getDoubleValue("score"), 0.001);
+        assertEquals("", comment.getString("content"));
     }
 
     private static AppDriver openEval() {

@@ -28,9 +28,10 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class RecipeOrderTest {
 
-    /** RP001 has not been ordered yet. */
+    /** R9001 is as seeded and its RP001 has not been ordered yet. */
     @Before
     public void recipeNotOrdered() {
+        IhApp.seededRevisits();
         for (Iterator<Object> rows = AppDriver.server().table("recipeOrders").iterator(); rows.hasNext(); ) {
             JSONObject order = (JSONObject) rows.next();
             if (order.getString("recipeUnionId").contains("RP001")) {
@@ -45,7 +46,7 @@ public class RecipeOrderTest {
     public void buyRecipeDrugsForSelfPick() {
         AppDriver app = IhApp.loggedIn();
         IhApp.deviceAt(30.2745, 120.1635);
-        IhApp.grantPayPermissions();
+        IhApp.allowStorageAndPhone();
         openRecipes(app);
         IhApp.tapWhenShown(app, "去购药");
         IhApp.screen(app, ConfirmMedicalOrderActivity.class);
