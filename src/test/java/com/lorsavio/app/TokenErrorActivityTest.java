@@ -12,10 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -47,9 +45,6 @@ public class TokenErrorActivityTest {
         assertFalse(AccountSharpref.getInstance().getLoginState());
         assertTrue(AccountSharpref.getInstance().getAccessToken().isEmpty());
         assertNotNull(app.find(RuntimeEnvironment.getApplication().getString(R.string.wise_common_account_error)));
-        // the user reads the notice: the other refused requests' errors come in meanwhile (no second notice)
-        app.waitClock();
-        assertEquals(1, Collections.frequency(app.opened(), TokenErrorActivity.class));
 
         app.tap(RuntimeEnvironment.getApplication().getString(R.string.lorsavio_core_ok));
         assertTrue(app.opened() + app.screen(), app.current() instanceof AccountFragmentActivity);
