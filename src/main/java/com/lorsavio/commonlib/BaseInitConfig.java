@@ -2,55 +2,7 @@ package com.lorsavio.commonlib;
 
 /**
  * 互联网医院模块的初始化配置：由宿主 app 填好后传给 HospitalInit.init，
- * BaseApplicationInit.initConstants 把它写进 Constants。
+ * BaseApplicationInit.initConstants 把它写进 Constants。字段与 wise 模块的配置相同。
  */
-public class BaseInitConfig {
-
-    /** 环境，如 "kaifa"、"zhengshi"，见 NetEnvironmentUtil */
-    private String environment;
-    /** 内部版本号 */
-    private String internalVersion;
-    private int versionCode;
-    private String versionName;
-    private boolean debug;
-
-    public String getEnvironment() {
-        return environment;
-    }
-
-    public void setEnvironment(String environment) {
-        this.environment = environment;
-    }
-
-    public String getInternalVersion() {
-        return internalVersion;
-    }
-
-    public void setInternalVersion(String internalVersion) {
-        this.internalVersion = internalVersion;
-    }
-
-    public int getVersionCode() {
-        return versionCode;
-    }
-
-    public void setVersionCode(int versionCode) {
-        this.versionCode = versionCode;
-    }
-
-    public String getVersionName() {
-        return versionName;
-    }
-
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
-    }
-
-    public boolean isDebug() {
-        return debug;
-    }
-
-    public void setDebug(boolean debug) {
-        this.debug = debug;
-    }
+public class BaseInitConfig extends com.lorsavio.libs.wisecommonlib.init.BaseInitConfig {
 }

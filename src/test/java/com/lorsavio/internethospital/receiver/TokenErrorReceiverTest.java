@@ -12,6 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,10 +37,21 @@ public class TokenErrorReceiverTest {
         String id = ConsultIm.newOrder("01", "52").getString("orderDetailId");
         AppDriver.server().revokeToken(AccountSharpref.getInstance().getToken());
 
-        PictureMessageActivity.start(app.current(), id);
-        app.settle();
-        app.waitClock();
-        app.waitClock();
+        // the receiver's 1 s debounce runs on a clock the test moves, after both refusals arrived;
+        // background work starts at once, as a free io thread would
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            PictureMessageActivity.start(app.current(), id);
+            app.settle();
+            for (int i = 0; i < 5 && !(app.current() instanceof TokenErrorActivity); i++) {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                app.settle();
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
 
         assertEquals(1, Collections.frequency(app.opened(), TokenErrorActivity.class));
         assertTrue(app.current() instanceof TokenErrorActivity);

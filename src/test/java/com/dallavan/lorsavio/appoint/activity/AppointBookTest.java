@@ -2,6 +2,7 @@ package com.dallavan.lorsavio.appoint.activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dallavan.lorsavio.appoint.activity.appointDocList.AppointDocListActivity;
+import com.dallavan.lorsavio.appoint.activity.order.AppointOrderFragmentActivity;
 import com.lorsavio.app.main.MainTabActivity;
 import com.lorsavio.host.AppDriver;
 
@@ -136,6 +137,10 @@ public class AppointBookTest {
         assertNull(booked.get(0).getString("doctorId"));
         assertEquals("330106198506150012", booked.get(0).getString("cardNo"));
         assertEquals(before - 1, available("P104", "T1042"));
+
+        // the success screen leads on to the records
+        app.tap("查看预约记录");
+        assertScreen(app, AppointOrderFragmentActivity.class);
     }
 
     /**
