@@ -14,10 +14,12 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorsavio.app.launch.LoadingActivity;
+import com.lorsavio.libs.wisecommonlib.web.WiseJsInterface;
 import com.lorsavio.stub.server.HospitalServer;
 
 import org.robolectric.Robolectric;
@@ -234,6 +236,16 @@ public class AppDriver {
         return false;
     }
 
+    /**
+     * Follows a link of the shown web page (the hospital's H5 pages are the server's and not here):
+     * calls the page's bridge as the link would, WiseJsInterface.gotoActivity(route).
+     */
+    public void link(String route) {
+        WebView page = (WebView) find("lorsavioCoreWebview");
+        ((WiseJsInterface) shadowOf(page).getJavascriptInterface(WiseJsInterface.NAME)).gotoActivity(route);
+        settle();
+    }
+
     /** Hands a finished screen's result to the screen below when that one asked for it. */
     private void deliverResult(Activity finished, Activity below) {
         Intent request = finished.getIntent();
@@ -268,6 +280,9 @@ public class AppDriver {
                 break;
             case "tab":
                 tab(Integer.parseInt(words[1]));
+                break;
+            case "link":
+                link(words[1]);
                 break;
             case "wait":
                 waitClock();

@@ -2,7 +2,6 @@ package com.dallavan.lorsavio.appoint;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -10,7 +9,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.host.AppDriver;
 import com.lorsavio.libs.wisecommonlib.AppLogin;
-import com.lorsavio.libs.wisecommonlib.web.WiseJsInterface;
 import com.lorsavio.stub.server.HospitalServer;
 
 import org.robolectric.shadows.ShadowToast;
@@ -20,7 +18,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps of the appointment tests: the app signed in with the demo account, the Home tab's page
@@ -46,11 +43,7 @@ public final class AppointApp {
     /** The Home tab's page opens a route of the app, as its entries do (wiseJsInterface.gotoActivity). */
     public static void fromHome(AppDriver app, String route) {
         app.tab(1);
-        WebView home = (WebView) app.find("lorsavioCoreWebview");
-        assertNotNull("home page not shown", home);
-        WiseJsInterface js = (WiseJsInterface) shadowOf(home).getJavascriptInterface(WiseJsInterface.NAME);
-        js.gotoActivity(route);
-        app.settle();
+        app.link(route);
     }
 
     /** Taps the view with the id name in the given row (adapter position) of the shown list with the id name. */

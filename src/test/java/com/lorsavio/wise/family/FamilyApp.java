@@ -5,8 +5,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -45,12 +43,7 @@ public final class FamilyApp {
     public static AppDriver login(String phone, String password) {
         AppDriver app = new AppDriver(System.out);
         app.start();
-        skipUpdate(app);
-        app.tab(3);
-        app.tap("登录 / 注册");
-        byHint(app.current().getWindow().getDecorView(), "请输入用户名").setText(phone);
-        app.type("et_pwd", password);
-        app.tap("登录");
+        app.login(phone, password);
         until(app, () -> AccountSharpref.getInstance().getLoginState() && app.current() instanceof MainTabActivity);
         skipUpdate(app);
         app.tab(3);
@@ -145,21 +138,5 @@ public final class FamilyApp {
             sum += (first17.charAt(i) - '0') * weights[i];
         }
         return first17 + "10X98765432".charAt(sum % 11);
-    }
-
-    static EditText byHint(View view, String hint) {
-        if (view instanceof EditText && ((EditText) view).getHint() != null
-                && hint.contentEquals(((EditText) view).getHint())) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = byHint(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
