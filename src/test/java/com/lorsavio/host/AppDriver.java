@@ -237,13 +237,36 @@ public class AppDriver {
     }
 
     /**
-     * Follows a link of the shown web page (the hospital's H5 pages are the server's and not here):
-     * calls the page's bridge as the link would, WiseJsInterface.gotoActivity(route).
+     * Follows a link of the shown web page (the hospital's H5 pages are the server's and not here),
+     * as the link would: a route (and its data) goes through the page's bridge, WiseJsInterface.gotoActivity;
+     * an address (js://...) is loaded by the page, which the screen's WebViewClient takes over.
      */
-    public void link(String route) {
-        WebView page = (WebView) find("lorsavioCoreWebview");
-        ((WiseJsInterface) shadowOf(page).getJavascriptInterface(WiseJsInterface.NAME)).gotoActivity(route);
+    public void link(String address) {
+        WebView page = page(current().getWindow().getDecorView());
+        if (address.startsWith("/")) {
+            String[] routeAndData = address.split("\\s+", 2);
+            ((WiseJsInterface) shadowOf(page).getJavascriptInterface(WiseJsInterface.NAME))
+                    .gotoActivity(routeAndData[0], routeAndData.length > 1 ? routeAndData[1] : null);
+        } else {
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, address);
+        }
         settle();
+    }
+
+    /** The web view shown in the view, or null. */
+    public static WebView page(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = page(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Hands a finished screen's result to the screen below when that one asked for it. */
@@ -282,7 +305,7 @@ public class AppDriver {
                 tab(Integer.parseInt(words[1]));
                 break;
             case "link":
-                link(words[1]);
+                link(line.trim().substring(4).trim());
                 break;
             case "wait":
                 waitClock();

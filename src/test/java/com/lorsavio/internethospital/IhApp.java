@@ -162,16 +162,6 @@ public final class IhApp {
         app.settle();
     }
 
-    /**
-     * What the web page of the current screen does when it calls the app: it navigates to a js://
-     * address, which the screen's WebViewClient takes over (the page itself is not served here).
-     */
-    public static void webCall(AppDriver app, String jsUrl) {
-        WebView web = find(app.current().getWindow().getDecorView(), WebView.class);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, jsUrl);
-        app.settle();
-    }
-
     /** The url the current screen's web view loaded last. */
     public static String webUrl(AppDriver app) {
         WebView web = find(app.current().getWindow().getDecorView(), WebView.class);

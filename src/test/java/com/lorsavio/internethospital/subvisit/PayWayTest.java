@@ -108,7 +108,7 @@ public class PayWayTest {
         IhApp.tapWhenShown(app, "1张可用");
         IhApp.screen(app, com.lorsavio.internethospital.webview.HospitalWebViewActivity.class);
         assertTrue(IhApp.webUrl(app).startsWith(AppDriver.server().getUrl() + "index.html#/"));
-        IhApp.webCall(app, "js://toDrugPay?voucherNo=VC0001");
+        app.link("js://toDrugPay?voucherNo=VC0001");
         IhApp.screen(app, PayWayActivity.class);
         assertNotNull(app.find("免费优惠券"));
         app.tap("rbWxpay");

@@ -9,13 +9,11 @@ import com.lorsavio.internethospital.IhApp;
 import com.lorsavio.internethospital.subvisit.order.SubVisitWaitPayActivity;
 import com.lorsavio.internethospital.subvisit.submit.SubmitSwitchActivity;
 import com.lorsavio.internethospital.webview.HospitalWebViewActivity;
-import com.lorsavio.libs.wisecommonlib.util.third.NetHosPathNavigateUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -52,7 +50,7 @@ public class RevisitBookingTest {
         app.tap("搜索医生、科室、疾病");
         IhApp.screen(app, HospitalWebViewActivity.class);
         // the page's "online revisit" button: the app asks for the doctor's schedule
-        IhApp.webCall(app, "js://subVisitInquiry?data=" + URLEncoder.encode(DOC, "utf-8"));
+        app.link("js://subVisitInquiry?data=" + URLEncoder.encode(DOC, "utf-8"));
         IhApp.tapWhenShown(app, "14:00-14:30");
         app.tap("drug_schedule_confirm");
         IhApp.screen(app, ChoosePersonActivity.class);
@@ -110,7 +108,8 @@ public class RevisitBookingTest {
         int before = AppDriver.server().findAll("revisits", "mpiId", "p002").size();
 
         // the home page's revisit route (no schedule picked)
-        NetHosPathNavigateUtil.navigate(RuntimeEnvironment.getApplication(), "/smartcloud/ih_revisit", DOC);
+        app.tab(1);
+        app.link("/smartcloud/ih_revisit " + DOC);
         IhApp.screen(app, ChoosePersonActivity.class);
         IhApp.tapWhenShown(app, "李四");
         IhApp.screen(app, VisitRecordActivity.class);

@@ -38,12 +38,12 @@ public class HospitalWebViewActivityTest {
                         + "&bCode=hospital_patient&token=" + AccountSharpref.getInstance().getToken(),
                 IhApp.webUrl(app));
 
-        IhApp.webCall(app, "js://toRevisitOrderList?orderIndex=2");
+        app.link("js://toRevisitOrderList?orderIndex=2");
         IhApp.screen(app, SubVisitOrderActivity.class);
         assertEquals(1, ((ViewPager) app.find("viewpager")).getCurrentItem());
         IhApp.upArrow(app);
         IhApp.screen(app, HospitalWebViewActivity.class);
-        IhApp.webCall(app, "js://toDrugOrderList?orderIndex=2");
+        app.link("js://toDrugOrderList?orderIndex=2");
         IhApp.screen(app, MedicalOrderTabActivity.class);
         assertEquals(2, ((ViewPager) app.find("viewpager")).getCurrentItem());
     }
@@ -67,7 +67,7 @@ public class HospitalWebViewActivityTest {
         app.open(page);
         assertFalse(IhApp.webUrl(app).contains("token="));
         int logins = Collections.frequency(app.opened(), AccountFragmentActivity.class);
-        IhApp.webCall(app, "js://login?url=index.html%23%2FsearchDoctor");
+        app.link("js://login?url=index.html%23%2FsearchDoctor");
         IhApp.screen(app, AccountFragmentActivity.class);
         assertEquals(logins + 1, Collections.frequency(app.opened(), AccountFragmentActivity.class));
     }

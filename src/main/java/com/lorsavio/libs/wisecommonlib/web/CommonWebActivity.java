@@ -37,7 +37,7 @@ public class CommonWebActivity extends BaseWebActivity {
     protected void initLayout() {
         super.initLayout();
         if (lorsavioCoreWebview != null) {
-            lorsavioCoreWebview.addJavascriptInterface(new WiseJsInterface(), WiseJsInterface.NAME);
+            lorsavioCoreWebview.addJavascriptInterface(new WiseJsInterface(this), WiseJsInterface.NAME);
         }
     }
 

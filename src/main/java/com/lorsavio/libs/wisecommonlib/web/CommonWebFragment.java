@@ -31,7 +31,7 @@ public class CommonWebFragment extends BaseWebFragment {
     protected void initLayout() {
         super.initLayout();
         if (lorsavioCoreWebview != null) {
-            lorsavioCoreWebview.addJavascriptInterface(new WiseJsInterface(), WiseJsInterface.NAME);
+            lorsavioCoreWebview.addJavascriptInterface(new WiseJsInterface(getActivity()), WiseJsInterface.NAME);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorsavio.libs.wisecommonlib.web;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -8,6 +9,7 @@ import android.webkit.JavascriptInterface;
 import com.lorsavio.libs.core.log.LogUtil;
 import com.lorsavio.libs.wisecommonlib.arouter.CommonArouterGroup;
 import com.lorsavio.libs.wisecommonlib.init.BaseAppInit;
+import com.lorsavio.libs.wisecommonlib.util.third.NetHosPathNavigateUtil;
 
 /**
  * 公共网页（CommonWebActivity/CommonWebFragment）的 Js 交互，以 {@link #NAME} 注入 WebView：
@@ -19,6 +21,11 @@ public class WiseJsInterface {
     public static final String NAME = "wiseJsInterface";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Context context;
+
+    public WiseJsInterface(Context context) {
+        this.context = context;
+    }
 
     /**
      * 与 CommonWebActivity.getCommonParam(true) 相同，如 "/?productCode=..&tenantId=..&accessToken=.."
@@ -49,6 +56,14 @@ public class WiseJsInterface {
      */
     @JavascriptInterface
     public void gotoActivity(final String path) {
+        gotoActivity(path, null);
+    }
+
+    /**
+     * 同上；互联网医院的入口（如 "/smartcloud/ih_revisit"，data 为医生 json）由 NetHosPathNavigateUtil 打开
+     */
+    @JavascriptInterface
+    public void gotoActivity(final String path, final String data) {
         LogUtil.d("WiseJsInterface;gotoActivity;path=" + path);
         if (TextUtils.isEmpty(path)) {
             return;
@@ -56,7 +71,9 @@ public class WiseJsInterface {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                CommonArouterGroup.gotoActivity(path);
+                if (!NetHosPathNavigateUtil.navigate(context, path, data)) {
+                    CommonArouterGroup.gotoActivity(path);
+                }
             }
         });
     }

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.xlhratingbar_lib.XLHRatingBar;
 import com.lorsavio.host.AppDriver;
 import com.lorsavio.internethospital.ConsultIm;
+import com.lorsavio.internethospital.IhApp;
 import com.lorsavio.internethospital.business.picture.PictureMessageActivity;
 import com.lorsavio.internethospital.webview.HospitalWebViewActivity;
 
@@ -19,7 +20,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp-xhdpi")
@@ -54,12 +54,12 @@ public class MessageFinishActivityTest {
 
         app.tap("评价医生");
         assertTrue(app.current() instanceof HospitalWebViewActivity);
-        assertTrue(webUrl(app), webUrl(app).contains("orderDetailId=" + id));
+        assertTrue(IhApp.webUrl(app), IhApp.webUrl(app).contains("orderDetailId=" + id));
         // the evaluation page submits the score, tells the app and goes back
         order.put("commentStatus", "1");
         order.put("score", 4);
-        webCall(app, "js://evaluate");
-        webCall(app, "js://toGoback");
+        app.link("js://evaluate");
+        app.link("js://toGoback");
 
         assertTrue(app.current() instanceof MessageFinishActivity);
         assertNull(app.find("评价医生"));
@@ -94,33 +94,5 @@ public class MessageFinishActivityTest {
         assertTrue(app.current() instanceof MessageFinishActivity);
         assertNull(app.find("messageListView"));
         assertNull(app.find("评价医生"));
-    }
-
-    private static String webUrl(AppDriver app) {
-        return shadowOf(web(app)).getLastLoadedUrl();
-    }
-
-    private static void webCall(AppDriver app, String url) {
-        shadowOf(web(app)).getWebViewClient().shouldOverrideUrlLoading(web(app), url);
-        app.settle();
-    }
-
-    private static android.webkit.WebView web(AppDriver app) {
-        return find(app.current().getWindow().getDecorView());
-    }
-
-    private static android.webkit.WebView find(View v) {
-        if (v instanceof android.webkit.WebView) {
-            return (android.webkit.WebView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                android.webkit.WebView found = find(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

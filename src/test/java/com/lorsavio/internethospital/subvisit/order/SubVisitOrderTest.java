@@ -9,7 +9,6 @@ import com.lorsavio.internethospital.IhApp;
 import com.lorsavio.internethospital.subvisit.ChoosePersonActivity;
 import com.lorsavio.internethospital.subvisit.VisitRecordActivity;
 import com.lorsavio.internethospital.subvisit.recipe.RecipeTabActivity;
-import com.lorsavio.libs.wisecommonlib.util.third.NetHosPathNavigateUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +78,8 @@ public class SubVisitOrderTest {
     @Test
     public void visitRecordsNameCheckAndRecipes() {
         AppDriver app = IhApp.loggedIn();
-        NetHosPathNavigateUtil.navigate(RuntimeEnvironment.getApplication(), "/smartcloud/ih_revisit", null);
+        app.tab(1);
+        app.link("/smartcloud/ih_revisit");
         IhApp.screen(app, ChoosePersonActivity.class);
         IhApp.tapWhenShown(app, "张小宝");
         IhApp.screen(app, VisitRecordActivity.class);

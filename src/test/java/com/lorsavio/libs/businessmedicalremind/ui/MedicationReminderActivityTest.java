@@ -3,7 +3,6 @@ package com.lorsavio.libs.businessmedicalremind.ui;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -112,7 +111,7 @@ public class MedicationReminderActivityTest {
         // the medicine from the drug library page (its script hands the chosen name to client.funMedicalName)
         app.tap("药品库");
         assertEquals("MedicalSearchActivity", app.current().getClass().getSimpleName());
-        Object page = shadowOf(webView(app.current().getWindow().getDecorView())).getJavascriptInterface("client");
+        Object page = shadowOf(AppDriver.page(app.current().getWindow().getDecorView())).getJavascriptInterface("client");
         page.getClass().getMethod("funMedicalName", String.class).invoke(page, "布洛芬缓释胶囊");
         app.settle();
         assertEquals("AddMedicationReminderActivity", app.current().getClass().getSimpleName());
@@ -243,20 +242,5 @@ public class MedicationReminderActivityTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
