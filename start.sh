@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric with the hospital server stand-in on a free loopback port and
-# takes steps (tap, type, back, tab, wait, screen, shot) from a file or stdin; see README.
+# takes steps (tap, type, back, tab, link, wait, screen, shot) from a file or stdin; see README.
 #   bash start.sh [steps-file]      or      printf 'tab 3\nscreen\n' | bash start.sh
 set -euo pipefail
 cd "$(dirname "$0")"
