@@ -1,6 +1,5 @@
 package com.lorsavio.internethospital;
 
-import android.Manifest;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,13 +12,8 @@ import com.lorsavio.hospitalpatient.corelib.shapref.AccountSharpref;
 import com.netease.nimlib.ImClient;
 import com.netease.nimlib.server.ImServer;
 
-import org.robolectric.RuntimeEnvironment;
-
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test support for the consultation chats: the logged-in app with the permissions the chat screens
@@ -36,30 +30,10 @@ public final class ConsultIm {
      * login, then the internet-hospital login (getIMToken) and the IM login.
      */
     public static AppDriver loggedIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        AppDriver app = new AppDriver(System.out);
-        app.start();
-        app.login("13800000001", "demo1234");
-        until(app, () -> ImClient.get().getAccount() != null && AccountSharpref.getInstance().isHaveToken());
+        IhApp.allowStorageAndPhone();
+        AppDriver app = IhApp.loggedIn();
+        IhApp.until(app, () -> ImClient.get().getAccount() != null && AccountSharpref.getInstance().isHaveToken());
         return app;
-    }
-
-    /** Lets the app run until the condition holds; fails after 20 s. */
-    public static void until(AppDriver app, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out waiting, on " + app.screen());
-                }
-                app.settle();
-            }
-        } catch (RuntimeException | Error e) {
-            throw e;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**
