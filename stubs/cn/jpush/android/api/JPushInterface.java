@@ -5,15 +5,18 @@ import android.content.Context;
 import android.provider.Settings;
 import android.util.Log;
 
+import java.util.UUID;
+
 /**
- * Push is a service of the JPush servers, which this stand-in does not reach: init only records
- * the call, no registration ID is ever issued (getRegistrationID answers "" as the real client
- * does before it has registered), and nothing is delivered.
+ * Push is a service of the JPush servers, which this stand-in does not reach: init registers the
+ * device as the real client would, giving it a registration ID made from the device and the app
+ * (the same on every start), and nothing is delivered.
  */
 public class JPushInterface {
     private static final String TAG = "JPushInterface";
 
     private static boolean debugMode;
+    private static String registrationId = "";
 
     private JPushInterface() {
     }
@@ -23,14 +26,16 @@ public class JPushInterface {
     }
 
     public static void init(Context context) {
+        String device = getUdid(context) + "|" + android.os.Build.FINGERPRINT + "|" + context.getPackageName();
+        registrationId = UUID.nameUUIDFromBytes(device.getBytes()).toString().replace("-", "").substring(0, 19);
         if (debugMode) {
-            Log.d(TAG, "init: push service stand-in, no registration");
+            Log.d(TAG, "init: registered as " + registrationId);
         }
     }
 
-    /** The ID the push server gave this device; "" while not registered (always, here). */
+    /** The ID the push server gave this device; "" until init has registered it. */
     public static String getRegistrationID(Context context) {
-        return "";
+        return registrationId;
     }
 
     /** The device's own id (Settings.Secure.ANDROID_ID). */

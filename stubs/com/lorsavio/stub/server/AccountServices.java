@@ -203,7 +203,7 @@ final class AccountServices {
                     third.getString("nickName"));
             return b.getString("nickName");
         });
-        // 解绑: [type] -> 新的 accessToken (旧令牌作废)
+        // 解绑: [type] -> 新的 accessToken (旧令牌仍有效: 互联网医院仍用登录时的那个)
         s.register("cas.appThirdLoginService", "unBind", c -> {
             String userId = c.user().getString("userId");
             JSONObject binding = null;
@@ -212,7 +212,6 @@ final class AccountServices {
             }
             if (binding == null) throw fail("未绑定该账号");
             s.table("thirdBindings").remove(binding);
-            s.revokeToken(c.token);
             return s.issueToken(userId);
         });
 

@@ -6,8 +6,12 @@ import android.app.job.JobInfo;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 import android.support.v4.view.ViewPager;
@@ -18,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.app.launch.LoadingActivity;
 import com.lorsavio.libs.wisecommonlib.web.WiseJsInterface;
 import com.lorsavio.stub.server.HospitalServer;
@@ -36,17 +41,21 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part of the start: runs the app's screens under Robolectric as a device would,
  * following each startActivity to the next screen and each finish back to the one below, and
- * drives them with the steps of the README (tap, type, back, tab, wait, screen, shot). The start
- * runner and the tests use it alike.
+ * drives them with the steps of the README (tap, type, back, tab, link, deny, locate, enter, wait, screen,
+ * shot). The start runner and the tests use it alike.
  */
 public class AppDriver {
 
@@ -55,10 +64,14 @@ public class AppDriver {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final PrintStream out;
     private CharSequence lastToast;
+    /** The user denies the app's next permission request (a deny step). */
+    private boolean denyNext;
     /** Every screen opened so far, in order. */
     private final List<Class<? extends Activity>> opened = new ArrayList<>();
     /** Intents the app sent out of itself (e.g. a browser view of a url), oldest first. */
     private final List<Intent> outside = new ArrayList<>();
+    /** The screens whose result the screen below asked for, with its request. */
+    private final Map<Activity, Intent> resultAsked = new HashMap<>();
     /** Scheduled jobs (JobIntentService work) running on their background threads. */
     private final List<Thread> jobs = new ArrayList<>();
 
@@ -118,22 +131,30 @@ public class AppDriver {
         settle();
     }
 
-    /** Opens one screen on top of the current ones, as an intent from the app would. */
+    /** Opens one screen on top of the current ones, as an intent from the app would; answers that screen. */
     public Activity open(Intent intent) {
-        push(intent);
+        push(intent, null);
+        Activity opened = current();
         settle();
-        return current();
+        return opened;
     }
 
     public Activity current() {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    private void push(Intent intent) {
+    /** Opens the screen the intent names; request: the intent as the screen below started it (null: none). */
+    private void push(Intent intent, Intent request) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) {
+                ShadowActivity.IntentForResult asked = shadowOf(current()).peekNextStartedActivityForResult();
+                if (asked != null && asked.intent == request) {
+                    // the screen below waits for this one's result
+                    shadowOf(current()).getNextStartedActivityForResult();
+                    resultAsked.put(controller.get(), request);
+                }
                 stack.peek().pause().stop();
             }
             stack.push(controller);
@@ -154,9 +175,16 @@ public class AppDriver {
         while (quietRounds < 4 && System.currentTimeMillis() < end) {
             boolean changed = false;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                push(next);
+            if (!stack.isEmpty()) {
+                scrollPagers(current().getWindow().getDecorView());
+            }
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = ownScreen(started);
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                answerPermissions(next);
+                changed = true;
+            } else if (next != null && next.getComponent() != null) {
+                push(next, started);
                 changed = true;
             } else if (next != null) {
                 outside.add(next);
@@ -181,6 +209,68 @@ public class AppDriver {
                 quietRounds++;
             }
             sleep(server().busy() ? 20 : 80);
+        }
+    }
+
+    /** An intent without a component goes to the app's own screen when one answers it, as the package manager resolves it. */
+    private static Intent ownScreen(Intent intent) {
+        if (intent == null || intent.getComponent() != null || intent.getAction() == null) {
+            return intent;
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        ResolveInfo screen = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return screen == null || !app.getPackageName().equals(screen.activityInfo.packageName) ? intent
+                : new Intent(intent).setClassName(app, screen.activityInfo.name);
+    }
+
+    /**
+     * Answers the system's permission request as the device's user does: allowed, unless a deny
+     * step came before it; the answer goes back to the screen that asked.
+     */
+    private void answerPermissions(Intent request) {
+        String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, denyNext ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
+        if (denyNext) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(names);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        out.println("permission " + (denyNext ? "denied: " : "allowed: ") + String.join(", ", names));
+        denyNext = false;
+        // answered: no longer the screen's latest request (a screen below waits for its own)
+        shadowOf(current()).getNextStartedActivityForResult();
+        shadowOf(current()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
+    /** The user denies the app's next permission request. */
+    public void denyNextPermission() {
+        denyNext = true;
+    }
+
+    /** The device is at this place: location on and the GPS fix the platform reports. */
+    public static void locate(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Moves the pagers' page scrolls on as the frames a device draws would (a tapped tab's page comes in). */
+    private static void scrollPagers(View view) {
+        if (view instanceof ViewPager) {
+            view.computeScroll();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollPagers(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -271,10 +361,9 @@ public class AppDriver {
 
     /** Hands a finished screen's result to the screen below when that one asked for it. */
     private void deliverResult(Activity finished, Activity below) {
-        Intent request = finished.getIntent();
-        ShadowActivity.IntentForResult asked = shadowOf(below).peekNextStartedActivityForResult();
-        if (asked != null && asked.intent.filterEquals(request)) {
-            shadowOf(below).receiveResult(asked.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        Intent request = resultAsked.remove(finished);
+        if (request != null) {
+            shadowOf(below).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         }
     }
 
@@ -282,6 +371,7 @@ public class AppDriver {
 
     /** Runs one step of the README's steps language and prints the screen after it. */
     public void step(String line) throws IOException {
+        line = smsCodes(line);
         String[] words = line.trim().split("\\s+", 3);
         if (words[0].isEmpty() || words[0].startsWith("#")) {
             return;
@@ -307,6 +397,15 @@ public class AppDriver {
             case "link":
                 link(line.trim().substring(4).trim());
                 break;
+            case "deny":
+                denyNextPermission();
+                break;
+            case "locate":
+                locate(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+                break;
+            case "enter":
+                enter(words[1]);
+                break;
             case "wait":
                 waitClock();
                 break;
@@ -319,6 +418,17 @@ public class AppDriver {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         out.print(screen());
+    }
+
+    /** Puts in place of each {sms <phone>} the code the server last sent to that phone, as read off the phone. */
+    private static String smsCodes(String line) {
+        Matcher sms = Pattern.compile("\\{sms (\\S+)}").matcher(line);
+        StringBuffer done = new StringBuffer();
+        while (sms.find()) {
+            JSONObject sent = server().find("smsCodes", "phone", sms.group(1));
+            sms.appendReplacement(done, sent == null ? "" : sent.getString("code"));
+        }
+        return sms.appendTail(done).toString();
     }
 
     public void run(List<String> steps) throws IOException {
@@ -395,6 +505,14 @@ public class AppDriver {
         }
         view.requestFocus();
         ((EditText) view).setText(text);
+        settle();
+    }
+
+    /** Presses the keyboard's enter (search) key in the text field with that id name. */
+    public void enter(String idName) {
+        View field = find(idName);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         settle();
     }
 

@@ -27,6 +27,8 @@ public class StartRunner {
         List<String> steps = file.isEmpty() ? Collections.<String>emptyList()
                 : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
         AppDriver app = new AppDriver(System.out);
+        // the device has a fix in the hospital's city (Hangzhou, near the drugstores); a locate step moves it
+        AppDriver.locate(30.2745, 120.1635);
         app.start();
         app.run(steps);
     }

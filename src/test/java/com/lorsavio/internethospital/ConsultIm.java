@@ -30,7 +30,6 @@ public final class ConsultIm {
      * login, then the internet-hospital login (getIMToken) and the IM login.
      */
     public static AppDriver loggedIn() {
-        IhApp.allowStorageAndPhone();
         AppDriver app = IhApp.loggedIn();
         IhApp.until(app, () -> ImClient.get().getAccount() != null && AccountSharpref.getInstance().isHaveToken());
         return app;

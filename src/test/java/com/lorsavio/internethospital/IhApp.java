@@ -1,14 +1,9 @@
 package com.lorsavio.internethospital;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
@@ -51,12 +46,6 @@ public final class IhApp {
         return app;
     }
 
-    /** The user lets the app use storage and phone state (WeChat pay and the revisit page ask for them). */
-    public static void allowStorageAndPhone() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-    }
-
     /**
      * The demo account's revisits as the data file has them, whatever other tests did: 王建国's
      * R9001 finished and not evaluated, 李晓梅's R9002 in progress, 李四's R9003 applied for a
@@ -92,23 +81,6 @@ public final class IhApp {
         pay.remove("refunded");
     }
 
-    /**
-     * The device is at this place: location on (the user allowed the app to use it) and the GPS fix
-     * the platform reports, which the map SDK's location client passes on.
-     */
-    public static void deviceAt(double latitude, double longitude) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLocationEnabled(true);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-    }
-
     /** Lets the app run (screens followed) until the condition holds; fails after 20 s. */
     public static void until(AppDriver app, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;
@@ -136,17 +108,6 @@ public final class IhApp {
     public static void tapWhenShown(AppDriver app, String target) {
         until(app, () -> app.find(target) != null);
         app.tap(target);
-    }
-
-    /**
-     * Taps a tab of the screen's tab bar; its pager slides to the page as the device's frames would
-     * draw it (Robolectric draws no frames, so the slide is driven here).
-     */
-    public static void tab(AppDriver app, String title) {
-        app.tap(title);
-        ViewPager pager = find(app.current().getWindow().getDecorView(), ViewPager.class);
-        pager.computeScroll();
-        app.settle();
     }
 
     /** The user taps the back arrow of the screen's title bar. */

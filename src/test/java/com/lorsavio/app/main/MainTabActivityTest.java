@@ -2,18 +2,22 @@ package com.lorsavio.app.main;
 
 import android.app.Activity;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.commonlib.activity.BaseWebActivity;
 import com.lorsavio.host.AppDriver;
+import com.lorsavio.libs.wisecommonlib.localdata.LocalDataUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import cn.jpush.android.api.JPushInterface;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The Health and My tabs' entries open their screens. */
+/** After login the main screen registers the device for push with the server; the Health and My tabs' entries open their screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainTabActivityTest {
@@ -40,6 +44,9 @@ public class MainTabActivityTest {
         AppDriver app = new AppDriver(System.out);
         app.start();
         app.login("13800000001", "demo1234");
+        // the phone-state request was allowed, push registered the device: its upload reached the server
+        JSONObject device = AppDriver.server().find("devices", "pushId", JPushInterface.getRegistrationID(app.current()));
+        assertEquals(LocalDataUtil.getInstance().getLoginUser().userId, device.getString("userId"));
         for (Object[] entry : ENTRIES) {
             app.tab((Integer) entry[0]);
             app.tap((String) entry[1]);

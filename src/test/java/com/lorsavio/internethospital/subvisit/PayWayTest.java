@@ -40,10 +40,9 @@ public class PayWayTest {
         app.tab(3);
         app.tap("我的复诊");
         IhApp.screen(app, SubVisitOrderActivity.class);
-        IhApp.tab(app, "待付款");
+        app.tap("待付款");
         IhApp.tapWhenShown(app, "立即支付");
         IhApp.screen(app, PayWayActivity.class);
-        IhApp.allowStorageAndPhone();
         IhApp.tapWhenShown(app, "rbWxpay");
         app.tap("确认支付");
         // no WeChat on this device: the pay does not happen and the order stays waiting
@@ -56,7 +55,7 @@ public class PayWayTest {
         app.back();
         app.tap("确定");
         IhApp.screen(app, SubVisitOrderActivity.class);
-        IhApp.tab(app, "待付款");
+        app.tap("待付款");
         IhApp.tapWhenShown(app, "确认诊断：不稳定型心绞痛");
         IhApp.screen(app, SubVisitWaitPayActivity.class);
         IhApp.until(app, () -> app.find("状态：待支付（剩余") != null);
@@ -79,7 +78,7 @@ public class PayWayTest {
         app.tab(3);
         app.tap("我的复诊");
         IhApp.screen(app, SubVisitOrderActivity.class);
-        IhApp.tab(app, "待付款");
+        app.tap("待付款");
         IhApp.tapWhenShown(app, "立即支付");
         IhApp.screen(app, PayWayActivity.class);
         IhApp.until(app, () -> app.find("1张可用") != null);
@@ -102,7 +101,7 @@ public class PayWayTest {
         app.tab(3);
         app.tap("我的复诊");
         IhApp.screen(app, SubVisitOrderActivity.class);
-        IhApp.tab(app, "待付款");
+        app.tap("待付款");
         IhApp.tapWhenShown(app, "立即支付");
         IhApp.screen(app, PayWayActivity.class);
         IhApp.tapWhenShown(app, "1张可用");

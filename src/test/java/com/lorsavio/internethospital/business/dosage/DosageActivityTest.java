@@ -60,11 +60,10 @@ public class DosageActivityTest {
 
     private static AppDriver open(String tab, String order) {
         AppDriver app = IhApp.loggedIn();
-        IhApp.allowStorageAndPhone();
         app.tab(3);
         app.tap("我的复诊");
         IhApp.screen(app, SubVisitOrderActivity.class);
-        IhApp.tab(app, tab);
+        app.tap(tab);
         IhApp.tapWhenShown(app, order);
         IhApp.screen(app, DosageActivity.class);
         return app;

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
-import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -22,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Picking the store to take the drugs of recipe RP001 at, near where the device is. */
@@ -35,7 +32,7 @@ public class SelfPickTest {
     @Test
     public void storesNearestFirstAndPicked() {
         AppDriver app = IhApp.loggedIn();
-        IhApp.deviceAt(LAT, LNG);
+        AppDriver.locate(LAT, LNG);
         SelfPickActivity pick = (SelfPickActivity) app.open(selfPick(null));
         RecyclerView list = (RecyclerView) app.find("recyclerView");
         IhApp.until(app, () -> list.getAdapter().getItemCount() == 6);
@@ -66,27 +63,31 @@ public class SelfPickTest {
     }
 
     /**
-     * Without a position fix (none within 10 s) the screen offers to choose a place by hand; the place search is a
-     * map service that answers nothing here, and the list stays empty.
+     * Without a position fix (none within 10 s) the screen offers to choose a place by hand: the place search looks in
+     * the app's city (深圳) only; a place picked there lists the stores nearest that place first.
      */
     @Test
     public void noFixOffersManualPlace() {
         AppDriver app = IhApp.loggedIn();
         // location allowed, but the device gets no fix
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        app.open(selfPick(null));
+        SelfPickActivity pick = (SelfPickActivity) app.open(selfPick(null));
         IhApp.until(app, () -> app.find("定位失败，请检查定位权限或手动选择地址") != null);
         app.tap("手动选择地址");
         IhApp.screen(app, LocationSearchActivity.class);
         app.type("etkeyWord", "武林广场");
-        EditText key = (EditText) app.find("etkeyWord");
-        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        app.settle();
+        app.enter("etkeyWord");
         IhApp.until(app, () -> app.find("没有找到相关地址，换个关键字试试") != null);
-        app.back();
+        app.type("etkeyWord", "公园");
+        app.enter("etkeyWord");
+        IhApp.tapWhenShown(app, "深圳湾公园");
         IhApp.screen(app, SelfPickActivity.class);
-        assertNotNull(app.find("定位失败，请检查定位权限或手动选择地址"));
+        RecyclerView list = (RecyclerView) app.find("recyclerView");
+        IhApp.until(app, () -> list.getAdapter().getItemCount() == 6);
+        app.tap("滨江康民药房");
+        SelfPickResponse picked = JSON.parseObject(shadowOf(pick).getResultIntent().getStringExtra("param"), SelfPickResponse.class);
+        assertEquals(22.5045, picked.latitude, 1e-9);
+        assertEquals(113.9528, picked.longitude, 1e-9);
     }
 
     private static Intent selfPick(SelfPickResponse before) {

@@ -49,8 +49,7 @@ public class EvalTest {
         assertEquals("1", revisit.getString("commentStatus"));
 
         // the revisit's page now shows the stars; tapping them opens the evaluation
-        IhApp.allowStorageAndPhone();
-        IhApp.tab(app, "全部");
+        app.tap("全部");
         RecyclerView list = (RecyclerView) app.find("loadLay");
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         IhApp.tapWhenShown(app, "确认诊断：原发性高血压");
@@ -83,7 +82,7 @@ public class EvalTest {
         app.tab(3);
         app.tap("我的复诊");
         IhApp.screen(app, SubVisitOrderActivity.class);
-        IhApp.tab(app, "待评价");
+        app.tap("待评价");
         IhApp.tapWhenShown(app, "评价");
         return app;
     }

@@ -33,7 +33,7 @@ public class MedicalOrderTest {
         app.tab(3);
         app.tap("我的处方");
         IhApp.screen(app, MedicalOrderTabActivity.class);
-        IhApp.tab(app, "待取药");
+        app.tap("待取药");
         IhApp.tapWhenShown(app, "共2件药品   需付款:￥58.00");
         IhApp.screen(app, MedicalOrderDetailActivity.class);
         IhApp.until(app, () -> app.find("自提点：湖滨大药房") != null);

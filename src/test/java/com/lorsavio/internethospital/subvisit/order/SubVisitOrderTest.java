@@ -1,11 +1,11 @@
 package com.lorsavio.internethospital.subvisit.order;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.host.AppDriver;
 import com.lorsavio.internethospital.IhApp;
+import com.lorsavio.wise.family.business.familyinfo.FamilyInfoActivity;
 import com.lorsavio.internethospital.subvisit.ChoosePersonActivity;
 import com.lorsavio.internethospital.subvisit.VisitRecordActivity;
 import com.lorsavio.internethospital.subvisit.recipe.RecipeTabActivity;
@@ -14,13 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /** 我的复诊 (the revisit orders by state) and the visit records a revisit is applied for from. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +43,14 @@ public class SubVisitOrderTest {
         app.tab(3);
         app.tap("我的复诊");
         IhApp.screen(app, SubVisitOrderActivity.class);
-        IhApp.tab(app, "进行中");
+        app.tap("进行中");
         IhApp.until(app, () -> app.find("确认诊断：慢性胃炎") != null);
         assertNull(app.find("确认诊断：不稳定型心绞痛"));
-        IhApp.tab(app, "待评价");
+        app.tap("待评价");
         IhApp.until(app, () -> app.find("确认诊断：原发性高血压") != null);
         assertNull(app.find("确认诊断：慢性胃炎"));
 
-        IhApp.tab(app, "待付款");
+        app.tap("待付款");
         IhApp.tapWhenShown(app, "确认诊断：不稳定型心绞痛");
         IhApp.screen(app, SubVisitWaitPayActivity.class);
         IhApp.until(app, () -> app.find("￥15.00") != null);
@@ -63,7 +61,7 @@ public class SubVisitOrderTest {
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("03", unpaid.getString("orderStatus"));
 
-        IhApp.tab(app, "全部");
+        app.tap("全部");
         IhApp.pullToRefresh(app);
         IhApp.tapWhenShown(app, "删除订单");
         app.tap("确定");
@@ -85,11 +83,10 @@ public class SubVisitOrderTest {
         IhApp.screen(app, VisitRecordActivity.class);
         IhApp.until(app, () -> app.find("当前就诊人姓名与医院留存的信息不一致\n（如有问题请联系医院）") != null);
         app.tap("去修改");
-        Intent edit = app.outside().get(app.outside().size() - 1);
-        assertEquals("com.lorsavio.wise.family.business.business.familyinfo.FamilyInfoActivity", edit.getAction());
-        assertEquals("p003", edit.getStringExtra("mpiId"));
-        assertTrue(!RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(edit, 0).isEmpty());
+        IhApp.screen(app, FamilyInfoActivity.class);
+        assertEquals("p003", app.current().getIntent().getStringExtra("mpiId"));
 
+        // back from the edit screen closes the records too
         app.back();
         IhApp.screen(app, ChoosePersonActivity.class);
         IhApp.tapWhenShown(app, "张三");

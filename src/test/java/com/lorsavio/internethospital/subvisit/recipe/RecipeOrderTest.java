@@ -3,9 +3,11 @@ package com.lorsavio.internethospital.subvisit.recipe;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lorsavio.app.main.MainTabActivity;
 import com.lorsavio.host.AppDriver;
 import com.lorsavio.internethospital.IhApp;
 import com.lorsavio.internethospital.business.selfpick.SelfPickActivity;
+import com.lorsavio.internethospital.subvisit.medicalorder.MedicalOrderTabActivity;
 import com.lorsavio.internethospital.subvisit.order.SubVisitOrderActivity;
 
 import org.junit.Before;
@@ -41,12 +43,14 @@ public class RecipeOrderTest {
         }
     }
 
-    /** 我的复诊 -> 待评价 -> 查看处方 -> 去购药 -> 自提点 -> 提交订单 -> 微信支付; paid only when the pay service says so. */
+    /**
+     * 我的复诊 -> 待评价 -> 查看处方 -> 去购药 -> 自提点 (located stores) -> 提交订单 -> 微信支付; paid only when the
+     * pay service says so; the order then shows under 我的处方. The device's user allows what the app asks.
+     */
     @Test
     public void buyRecipeDrugsForSelfPick() {
         AppDriver app = IhApp.loggedIn();
-        IhApp.deviceAt(30.2745, 120.1635);
-        IhApp.allowStorageAndPhone();
+        AppDriver.locate(30.2745, 120.1635);
         openRecipes(app);
         IhApp.tapWhenShown(app, "去购药");
         IhApp.screen(app, ConfirmMedicalOrderActivity.class);
@@ -76,6 +80,14 @@ public class RecipeOrderTest {
         IhApp.screen(app, RecipePaySuccessActivity.class);
         assertNotNull(app.find("支付成功，药品订单已生成"));
         assertEquals("23", order.getString("orderStatus"));
+        while (!(app.current() instanceof MainTabActivity)) {
+            app.back();
+        }
+        app.tab(3);
+        app.tap("我的处方");
+        IhApp.screen(app, MedicalOrderTabActivity.class);
+        app.tap("待取药");
+        IhApp.until(app, () -> app.find("共3件药品   需付款:￥49.80") != null);
     }
 
     /**
@@ -86,7 +98,7 @@ public class RecipeOrderTest {
     @Test
     public void selfPickNeedsStoreWithStock() {
         AppDriver app = IhApp.loggedIn();
-        IhApp.deviceAt(30.2745, 120.1635);
+        AppDriver.locate(30.2745, 120.1635);
         openRecipes(app);
         assertNotNull(app.find("待下单"));
         ((RecyclerView) app.find("recyclerView")).scrollToPosition(2);
@@ -137,7 +149,7 @@ public class RecipeOrderTest {
         app.tab(3);
         app.tap("我的复诊");
         IhApp.screen(app, SubVisitOrderActivity.class);
-        IhApp.tab(app, "待评价");
+        app.tap("待评价");
         IhApp.tapWhenShown(app, "查看处方");
         IhApp.screen(app, RecipeListActivity.class);
         IhApp.until(app, () -> app.find("处方号：PR-2001") != null);

@@ -70,6 +70,11 @@ public final class AccountSteps {
         return account;
     }
 
+    /** No account has an Alipay id bound (an earlier test of this JVM may have bound this device's Alipay user). */
+    public static void alipayUnbound() {
+        server().table("thirdBindings").removeIf(b -> "2".equals(((JSONObject) b).getString("appType")));
+    }
+
     /** The code the server last sent to the phone by SMS. */
     public static String smsCode(String phone) {
         JSONObject row = server().find("smsCodes", "phone", phone);

@@ -8,6 +8,7 @@ import com.lorsavio.host.AppDriver;
 import com.lorsavio.libs.businessaccount.R;
 import com.lorsavio.libs.wisecommonlib.localdata.AccountSharpref;
 import com.lorsavio.libs.wisecommonlib.localdata.LocalDataUtil;
+import com.lorsavio.wise.settings.business.set.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import static com.lorsavio.libs.businessaccount.ui.AccountSteps.alipayUnbound;
 import static com.lorsavio.libs.businessaccount.ui.AccountSteps.later;
 import static com.lorsavio.libs.businessaccount.ui.AccountSteps.md5;
 import static com.lorsavio.libs.businessaccount.ui.AccountSteps.newAccount;
@@ -35,17 +37,23 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Third-party sign-in and binding (LoginFragment's WeChat/Alipay buttons, BindingFragment,
- * BindingNextFragment). The sign-in services are stand-ins that do not sign in (WeChat is not
- * installed, the Alipay auth answers cancelled), so the binding pages are opened as the login page
- * hands an unbound third-party id on (goBinding).
+ * BindingNextFragment). WeChat is not installed here; the Alipay sign-in stand-in grants this
+ * device's Alipay user, so its id reaches the binding pages; other ids are handed on as the login
+ * page does with an unbound one (goBinding).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BindingFragmentTest {
 
-    /** WeChat not installed, Alipay (shown in debug mode) cancelled: both say so and nobody logs in. */
+    /**
+     * WeChat not installed says so; Alipay (shown in debug mode) signs in a new third-party user: the
+     * binding page binds it to the phone's account, which logs in; the next Alipay sign-in logs in directly.
+     */
     @Test
-    public void thirdPartySignInWithoutTheServiceSaysSo() {
+    public void alipaySignInBindsThenLogsInDirectly() {
+        alipayUnbound();
+        String phone = newPhone();
+        JSONObject account = newAccount(phone, "abc12345");
         AppDriver app = new AppDriver(System.out);
         openLogin(app);
         tapForToast(app, "ivWx", "未安装微信");
@@ -56,9 +64,28 @@ public class BindingFragmentTest {
         app.back();
         app.tap("登录 / 注册");
         later(app);
-        tapForToast(app, "ivZfb", "授权失败");
-        assertEquals(AccountFragmentActivity.class, app.current().getClass());
+        tapForShown(app, "ivZfb", "绑定");
         assertFalse(AccountSharpref.getInstance().getLoginState());
+        app.type("et_user", phone);
+        tapForToast(app, "tv_code", "已成功发送短信");
+        app.type("et_code", smsCode(phone));
+        tapForScreen(app, "tv_next", MainTabActivity.class);
+        JSONObject binding = server().findAll("thirdBindings", "userId", account.getString("userId")).get(0);
+        assertEquals("2", binding.getString("appType"));
+        assertEquals(account.getString("userId"), LocalDataUtil.getInstance().getLoginUser().userId);
+
+        later(app);
+        app.tab(3);
+        tapForScreen(app, "设置", SettingsActivity.class);
+        app.tap("退出登录");
+        tapForScreen(app, "确定", MainTabActivity.class);
+        app.tab(3);
+        app.tap("登录 / 注册");
+        later(app);
+        tapForScreen(app, "ivZfb", MainTabActivity.class);
+        assertTrue(AccountSharpref.getInstance().getLoginState());
+        assertEquals(account.getString("userId"), LocalDataUtil.getInstance().getLoginUser().userId);
+        assertEquals(1, server().findAll("thirdBindings", "openId", binding.getString("openId")).size());
     }
 
     /** A WeChat id bound to an existing account by its phone's code logs that account in. */

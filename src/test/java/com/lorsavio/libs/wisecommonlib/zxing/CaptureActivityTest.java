@@ -3,7 +3,6 @@ package com.lorsavio.libs.wisecommonlib.zxing;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -56,19 +54,12 @@ public class CaptureActivityTest {
     /** When the user denies the camera the screen says so and closes with nothing returned. */
     @Test
     public void withoutTheCameraPermissionItClosesAndSaysWhy() {
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         AppDriver app = AppLogin.newDriver();
+        // the user's answer on the system's permission dialog
+        app.denyNextPermission();
         CaptureActivity capture = (CaptureActivity) app.open(
                 new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
-        ShadowActivity.PermissionsRequest asked = shadowOf(capture).getLastRequestedPermission();
-        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
-        assertFalse(capture.isFinishing());
-
-        // the user's answer on the system's permission dialog
-        capture.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        app.settle();
-
+        assertEquals(Manifest.permission.CAMERA, shadowOf(capture).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(capture).getResultCode());
         assertEquals(capture.getString(com.lorsavio.libs.wisecommonlib.R.string.wise_common_capture_no_permission),

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.lorsavio.libs.businessaccount.ui.AccountSteps.alipayUnbound;
 import static com.lorsavio.libs.businessaccount.ui.AccountSteps.loginFromStart;
 import static com.lorsavio.libs.businessaccount.ui.AccountSteps.newAccount;
 import static com.lorsavio.libs.businessaccount.ui.AccountSteps.newPhone;
@@ -23,21 +24,19 @@ import static com.lorsavio.libs.businessaccount.ui.AccountSteps.tapForToast;
 import static com.lorsavio.libs.businessaccount.ui.AccountSteps.tokenValid;
 import static com.lorsavio.libs.businessaccount.ui.AccountSteps.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Third-party ids of the account (SettingAccountActivity, SettingUnbindActivity): the bound ones
- * show with their names and unbind; binding needs the sign-in services, which are stand-ins that
- * do not sign in (WeChat not installed, the Alipay auth answers cancelled).
+ * show with their names and unbind; binding goes through the sign-in services (WeChat not installed
+ * here, the Alipay sign-in stand-in grants this device's Alipay user).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingUnbindActivityTest {
 
-    /** Both bound ids show; each unbinds after confirming, the server forgets it and hands a new token. */
+    /** Both bound ids show; each unbinds after confirming, the server forgets it and hands a new token; the old one still serves. */
     @Test
     public void boundIdsUnbind() throws Exception {
         String phone = newPhone();
@@ -63,7 +62,7 @@ public class SettingUnbindActivityTest {
         assertEquals(1, server().findAll("thirdBindings", "userId", account.getString("userId")).size());
         String newToken = AccountSharpref.getInstance().getAccessToken();
         assertNotEquals(token, newToken);
-        assertFalse(tokenValid(token));
+        assertTrue(tokenValid(token));
         assertTrue(tokenValid(newToken));
 
         tapForScreen(app, "btnWx", SettingUnbindActivity.class);
@@ -78,11 +77,11 @@ public class SettingUnbindActivityTest {
     }
 
     /**
-     * Binding: WeChat not installed, the Alipay sign-in cancelled - nothing bound. Unbinding an id
-     * the server no longer holds (unbound elsewhere) fails and the screen stays.
+     * Binding: WeChat not installed binds nothing, the Alipay sign-in binds this device's Alipay user.
+     * Unbinding an id the server no longer holds (unbound elsewhere) fails and the screen stays.
      */
     @Test
-    public void bindWithoutSignInAndUnbindOfAGoneIdFail() {
+    public void bindThroughSignInAndUnbindOfAGoneIdFails() {
         String phone = newPhone();
         JSONObject account = newAccount(phone, "abc12345");
         JSONObject alipay = bind(account, "2", "alipay-" + phone, "我的支付宝");
@@ -104,8 +103,12 @@ public class SettingUnbindActivityTest {
         tapForShown(app, "账号与安全", "btnWx");
         until(app, "bound ids read", () -> app.find("btnZfb").getTag() != null);
         assertEquals("前往绑定", text(app, "btnZfb"));
-        tapForToast(app, "btnZfb", "授权失败");
-        assertTrue(server().findAll("thirdBindings", "userId", account.getString("userId")).isEmpty());
+        alipayUnbound();
+        app.tap("btnZfb");
+        until(app, "bound", () -> "解除绑定".equals(text(app, "btnZfb")));
+        JSONObject bound = server().findAll("thirdBindings", "userId", account.getString("userId")).get(0);
+        assertEquals("2", bound.getString("appType"));
+        assertEquals(bound.getString("nickName"), text(app, "tvZfbNum"));
     }
 
     private static JSONObject bind(JSONObject account, String appType, String openId, String nickName) {
