@@ -1,10 +1,12 @@
 // Stand-in for the Baidu location SDK (com.baidu.location, location client): only the members this app calls.
 // Location is a device: the client reports what the platform LocationManager gives - its last known
 // fix, else the next update of an enabled provider - with the address the platform Geocoder finds.
-// Without a fix it reports nothing; it never invents one.
+// Without a fix, or without the location permission, it reports nothing; it never invents one.
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
@@ -60,7 +62,10 @@ public class LocationClient {
         }
         started = true;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null) {
+        if (locationManager == null
+                || context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // 无定位权限: 设备不给位置
             return;
         }
         try {
