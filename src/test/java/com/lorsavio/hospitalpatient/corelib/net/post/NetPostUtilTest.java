@@ -6,6 +6,7 @@ import android.support.v4.util.ArrayMap;
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.hospitalpatient.corelib.constants.CoreConstants;
 import com.lorsavio.hospitalpatient.corelib.net.base.BaseObserver;
+import com.lorsavio.libs.wisecommonlib.localdata.AccountSharpref;
 import com.lorsavio.stub.server.HospitalServer;
 import com.lorsavio.host.Wait;
 
@@ -102,10 +103,13 @@ public class NetPostUtilTest {
 
     @Test
     public void tokenErrorGivesItsCodeAndTheAuthFailedBroadcast() throws Exception {
+        AccountSharpref.getInstance().setLoginState(true);
         Result result = post("expired-token", "hcn.lorsavio");
         assertNull(result.details);
         assertEquals("-8", result.code);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(CoreConstants.AUTH_FAILED_ACTION, sent.get(sent.size() - 1).getAction());
+        // the app's receiver collapses the failures for 1 s, then logs the user out
+        Wait.until(() -> !AccountSharpref.getInstance().getLoginState());
     }
 }
