@@ -238,7 +238,7 @@ public class AppDriver {
         }
         out.println("permission " + (denyNext ? "denied: " : "allowed: ") + String.join(", ", names));
         denyNext = false;
-        // answered: no longer the screen's latest request (a screen below waits for its own)
+        // answered: off the requests that wait for a result, so a screen started next finds its own on top
         shadowOf(current()).getNextStartedActivityForResult();
         shadowOf(current()).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)

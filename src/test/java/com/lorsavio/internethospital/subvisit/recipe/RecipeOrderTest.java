@@ -80,7 +80,7 @@ public class RecipeOrderTest {
         IhApp.screen(app, RecipePaySuccessActivity.class);
         assertNotNull(app.find("支付成功，药品订单已生成"));
         assertEquals("23", order.getString("orderStatus"));
-        while (!(app.current() instanceof MainTabActivity)) {
+        for (int i = 0; i < 5 && !(app.current() instanceof MainTabActivity); i++) {
             app.back();
         }
         app.tab(3);
