@@ -158,10 +158,11 @@ public class AppointChangePersonActivity extends BaseListActivity {
                     // cards.
                     cardList.add(0, certCard);
                 }
-                // This checks the list before handleData filters it, so the dialog can still open
-                // with no rows.
-                if (!cardList.isEmpty()) {
-                    showCardNumDialog(familyVo, handleData(cardList));
+                // The list is checked after handleData filters it, so the dialog opens only with
+                // rows.
+                List<CardVo> shownCards = handleData(cardList);
+                if (shownCards != null && !shownCards.isEmpty()) {
+                    showCardNumDialog(familyVo, shownCards);
                 } else {
                     ToastUtil.toast(R.string.commonbus_data_null);
                 }
@@ -180,7 +181,7 @@ public class AppointChangePersonActivity extends BaseListActivity {
     }
 
     /**
-     * Returns null for a null or empty input. The only caller here passes a non-empty list.
+     * Returns null for a null or empty input; the caller treats null as no rows.
      */
     private List<CardVo> handleData(List<CardVo> datas) {
         if (datas == null || datas.isEmpty()) return null;
@@ -239,6 +240,7 @@ public class AppointChangePersonActivity extends BaseListActivity {
             // The userInfo extra carries the FamilyVo of the member whose cards are shown.
             intent.putExtra("userInfo", cardAdapter.getUserInfoVo());
             setResult(Activity.RESULT_OK, intent);
+            builder.dismiss();
             finish();
         }
 
