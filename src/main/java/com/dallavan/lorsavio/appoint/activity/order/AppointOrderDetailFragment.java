@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dallavan.lorsavio.appoint.R;
 import com.qmuiteam.qmui.util.QMUIViewHelper;
@@ -305,7 +306,7 @@ public class AppointOrderDetailFragment extends BaseFragment{
                     // onHandleComplete().
                     @Override
                     protected void onHandleError(String errorCode, String msg) {
-
+                        Toast.makeText(activity, StringUtil.notNull(msg), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
