@@ -79,11 +79,10 @@ public class DownloadService extends JobIntentService {
                         throw new Exception("no new ad");
                     }
                     LocalDataUtil.getInstance().saveLoadingAd(bannerVo);
-                } else if (result.getDetails() == null) {//为空
+                } else if (result.isSuccess()) {//为空
                     LocalDataUtil.getInstance().saveLoadingAd(null);
                 } else {
-                    // A failed response that still carries details surfaces its message through
-                    // onError.
+                    // A failed response surfaces its message through onError.
                     throw new Exception(result.getMessage());
                 }
                 //不为空的时候去请求广告背景图片
@@ -131,7 +130,10 @@ public class DownloadService extends JobIntentService {
                     }
                     fos.flush();
                 } catch (IOException e) {
-                    // A failure partway through can leave a truncated ad.png behind.
+                    // A failure partway through removes the partial ad.png and the stored ad,
+                    // so the next run fetches the image again.
+                    new File(filePath + fileName).delete();
+                    LocalDataUtil.getInstance().saveLoadingAd(null);
                     e.printStackTrace();
                 } finally {
                     try {
