@@ -106,6 +106,7 @@ public class MainTabActivity extends BaseActivity {
             //提示退出应用
             if ( mViewPager.getCurrentItem() != 0  ){  //不在首页，切换到首页
                 mViewPager.setCurrentItem(0,false);
+                changeIndex(0);
             }else{
                 ExitUtil.ExitApp(this);
             }
