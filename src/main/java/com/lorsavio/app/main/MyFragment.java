@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.anlia.photofactory.result.ResultData;
 import com.lorsavio.app.R;
@@ -338,7 +339,7 @@ public class MyFragment extends BaseFragment{
 
             @Override
             protected void onHandleError(String code, String msg) {
-
+                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
