@@ -31,6 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         if (baseResp instanceof SendAuth.Resp) {
             Intent intent = new Intent("ACTION_WX_AUTH");
+            intent.setPackage(getPackageName());
             intent.putExtra("errCode", baseResp.errCode);
             intent.putExtra("authCode", ((SendAuth.Resp) baseResp).code);
             sendBroadcast(intent);
