@@ -58,7 +58,7 @@ public abstract class BaseWebActivity extends BaseActivity {
         web.getSettings().setDomStorageEnabled(true);
         web.getSettings().setBlockNetworkImage(false);//解决图片不显示
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         web.addJavascriptInterface(new DallavanJsInterface(this), "dallavanJsInterface");
@@ -198,6 +198,7 @@ public abstract class BaseWebActivity extends BaseActivity {
      */
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(timeoutRunnable);
         WebViewUtil.destroy(web);
         WebViewUtil.clearCookie(this);
         super.onDestroy();
