@@ -27,7 +27,7 @@ public class DallavanJsInterface {
      */
     private Handler handler = new Handler();
     private StatusTitleConfig titleConfig;
-    private ArrayList<TitleButtonConfig> titleButtonConfigs;
+    private volatile ArrayList<TitleButtonConfig> titleButtonConfigs;
 
     private Runnable updateStatusTitleConfigRunnable = new Runnable() {
         @Override
@@ -69,20 +69,21 @@ public class DallavanJsInterface {
         LogUtil.d("DallavanJsInterface;setTitleButton;json=" + title);
 
         // A fresh list every call, so an empty, null or unparsable payload clears the buttons.
-        titleButtonConfigs = new ArrayList<>();
+        ArrayList<TitleButtonConfig> configs = new ArrayList<>();
         //list非法是否判断
         try {
             List<TitleButtonConfig> list = JSON.parseArray(title, TitleButtonConfig.class);
             if (list == null || list.isEmpty()) {
                 //禁止添加
             } else {
-                titleButtonConfigs.addAll(list);
+                configs.addAll(list);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Posted even when parsing failed, so the empty list still reaches the activity.
+        titleButtonConfigs = configs;
         handler.post(updateTitleButtonRunnable);
     }
 
