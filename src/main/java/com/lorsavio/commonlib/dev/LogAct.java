@@ -50,13 +50,15 @@ public class LogAct extends Activity {
                 AsyncTask task = new AsyncTask() {
                     @Override
                     protected Object doInBackground(Object[] params) {
-                        saveSerializable(id + "", LogInterceptor.OUT_LOG);
-                        return null;
+                        return saveSerializable(id + "", LogInterceptor.OUT_LOG);
                     }
 
                     @Override
                     protected void onPostExecute(Object o) {
                         super.onPostExecute(o);
+                        if (!Boolean.TRUE.equals(o)) {
+                            return;
+                        }
                         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + id;
                         Intent sendIntent = new Intent();
                         sendIntent.setAction(Intent.ACTION_SEND);
@@ -102,7 +104,7 @@ public class LogAct extends Activity {
                         .replace("{=]", "{<br>&nbsp&nbsp&nbsp&nbsp")
                         .replace("}", "}<br>&nbsp&nbsp&nbsp&nbsp")
                 + "</div>";
-        webview.loadData(a, "text/html; charset=UTF-8", "utf-8");
+        webview.loadDataWithBaseURL(null, a, "text/html", "utf-8", null);
         linearLayout.addView(webview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         webview.postDelayed(new Runnable() {
             @Override
