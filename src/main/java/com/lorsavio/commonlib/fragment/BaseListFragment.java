@@ -18,6 +18,7 @@ public abstract class BaseListFragment extends BaseFragment {
 
     protected RefreshLayout refreshLayout;
     protected int pageNo = FIRST_PAGE;
+    private int pageNoBeforeRefresh = FIRST_PAGE;
     protected int pageSize = 20;
     /** 列表是否为空：restoreView 后为 false，showEmptyView 后为 true */
     protected boolean isEmpty = true;
@@ -37,6 +38,7 @@ public abstract class BaseListFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
+                pageNoBeforeRefresh = pageNo;
                 pageNo = FIRST_PAGE;
                 refreshLayout.setNoMoreData(false);
                 onRefreshView();
@@ -222,6 +224,9 @@ public abstract class BaseListFragment extends BaseFragment {
             pageNo--;
             refreshLayout.finishLoadMore(false);
         } else {
+            if (refreshLayout.getState() == RefreshState.Refreshing) {
+                pageNo = pageNoBeforeRefresh;
+            }
             refreshLayout.finishRefresh(false);
         }
         if (isEmpty) {
