@@ -1,6 +1,8 @@
 // Stand-in for the Baidu location SDK (com.baidu.location, a location fix): only the members this app calls.
 package com.baidu.location;
 
+import java.util.List;
+
 /**
  * One fix as LocationClient reports it. Coordinates are the platform's (WGS-84), the address
  * parts come from the platform geocoder and may be null.
@@ -45,5 +47,10 @@ public class BDLocation {
 
     public String getDistrict() {
         return address.district;
+    }
+
+    /** Places near the fix: none, as the stand-in location device reports no nearby places. */
+    public List<Poi> getPoiList() {
+        return null;
     }
 }

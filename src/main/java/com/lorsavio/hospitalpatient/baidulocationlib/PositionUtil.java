@@ -26,6 +26,7 @@ public class PositionUtil {
             callback.getLocation(bdLocation);
             callback.getAddress(bdLocation.getAddress());
             callback.getLatitudeAndLLongitude(bdLocation.getLatitude(), bdLocation.getLongitude());
+            callback.getPoi(bdLocation.getPoiList());
         }
 
         @Override
