@@ -60,7 +60,8 @@ public class CoreFragment extends RxFragment {
     public void showKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) baseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
-            imm.showSoftInputFromInputMethod(editText.getWindowToken(), 0);
+            editText.requestFocus();
+            imm.showSoftInput(editText, 0);
         }
     }
 
