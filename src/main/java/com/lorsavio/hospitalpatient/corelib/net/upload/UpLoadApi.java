@@ -4,13 +4,15 @@ import android.support.v4.util.ArrayMap;
 
 import io.reactivex.Observable;
 
-import java.util.Map;
+import java.util.List;
 
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.http.HeaderMap;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Url;
 
@@ -27,5 +29,5 @@ interface UpLoadApi {
 	@Multipart
 	@POST
 	Observable<String> upload(@Url String url, @HeaderMap ArrayMap<String, String> header,
-		@PartMap ArrayMap<String, RequestBody> params, @PartMap Map<String, RequestBody> files);
+		@PartMap ArrayMap<String, RequestBody> params, @Part List<MultipartBody.Part> files);
 }

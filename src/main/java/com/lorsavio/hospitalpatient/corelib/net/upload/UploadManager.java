@@ -25,11 +25,12 @@ import io.reactivex.subjects.PublishSubject;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Headers;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -41,7 +42,7 @@ import retrofit2.converter.fastjson.FastJsonConverterFactory;
 public class UploadManager {
 
     private Retrofit retrofit;
-    private static UploadManager uploadManager;
+    private static volatile UploadManager uploadManager;
     private UploadManager(String baseUrl){
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .writeTimeout(30, TimeUnit.SECONDS)
@@ -122,7 +123,7 @@ public class UploadManager {
                                                                ArrayList<String> filePaths, final Class<T> tClass){
         final PublishSubject<Object> subject = PublishSubject.create();
         //文件参数
-        Map<String, RequestBody> files = new LinkedHashMap<>();
+        List<MultipartBody.Part> files = new ArrayList<>();
         long totalSize = 0l;
         if(filePaths != null && !filePaths.isEmpty()){
             Uploading uploading = new Uploading();
@@ -135,7 +136,9 @@ public class UploadManager {
                     e.printStackTrace();
                 }
                 ProgressRequestBody requestBody = new ProgressRequestBody(filebody, uploading, subject);
-                files.put("file\"; filename=\"" + file.getName() , requestBody);
+                files.add(MultipartBody.Part.create(Headers.of(
+                        "Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName() + "\"",
+                        "Content-Transfer-Encoding", "binary"), requestBody));
             }
             uploading.setTotalSize(totalSize);
         }
