@@ -39,8 +39,8 @@ public class CameraPhotoUtil {
      * 相册选图 Intent，结果的 getData() 为所选图片的 Uri
      */
     public static Intent photoPickIntent() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         return intent;
     }
 }
