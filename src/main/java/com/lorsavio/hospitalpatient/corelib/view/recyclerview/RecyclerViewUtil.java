@@ -135,7 +135,7 @@ public class RecyclerViewUtil {
                     if (!isLastRow(position, count)) {
                         c.drawRect(left + marginStart, bottom, right - marginEnd, bottom + size, paint);
                     }
-                    if (position % spanCount != spanCount - 1) {
+                    if (position % spanCount != spanCount - 1 && position < count - 1) {
                         c.drawRect(right, top, right + size, bottom, paint);
                     }
                 }
