@@ -566,6 +566,9 @@ public class DosageActivity extends BaseActivity {
                             // A countdown runs only while the visit is in status "02". The
                             // remaining time is divided by 1000 before it is passed on, so 90000
                             // becomes 90.
+                            if (countDownThread != null) {
+                                countDownThread.close();
+                            }
                             countDownThread = new CountDownThread(handler, result.givePayRemainTime() / 1000);
                             countDownThread.start();
                         }
