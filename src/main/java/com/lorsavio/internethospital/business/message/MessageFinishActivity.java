@@ -263,7 +263,10 @@ public class MessageFinishActivity extends BaseActivity {
 
       @Override
       protected void onHandleSuccess(OrderDetailResponse response) {
-        // The response may be null here. updateEvaluate then returns without touching the views.
+        // The response may be null here. The order loaded before is then kept and the views stay.
+        if (response == null) {
+          return;
+        }
         MessageFinishActivity.this.response = response;
         updateEvaluate();
       }
