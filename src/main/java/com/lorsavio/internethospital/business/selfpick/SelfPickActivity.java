@@ -84,6 +84,7 @@ public class SelfPickActivity extends BaseListActivity{
     private String personName;
     private String personPhone;
     private String endStoreId;
+    private ArrayList<SelfPickResponse> pickList = new ArrayList<>();
 
     /**
      * prePickResponse travels as JSON in "param". The picked store comes back the same way, with
@@ -287,6 +288,7 @@ public class SelfPickActivity extends BaseListActivity{
         locationErrorHelper.restore();
 
         curLocation = locationVo;
+        endStoreId = null;
         /** 更新控件数据*/
         tvLocation.setText(TextUtils.isEmpty(curLocation.address) ? curLocation.name : curLocation.address);
         tvLocation.setSelected(true);
@@ -387,6 +389,9 @@ public class SelfPickActivity extends BaseListActivity{
                     return;
                 }
                 restoreView();
+                if(TextUtils.isEmpty(endStoreId)) {
+                    pickList.clear();
+                }
                 // Kept as the cursor for the next load-more.
                 endStoreId = result.endStoreId;
 
@@ -400,7 +405,8 @@ public class SelfPickActivity extends BaseListActivity{
                     }
                 }
 
-                adapter.setData(result.storeList);
+                pickList.addAll(result.storeList);
+                adapter.setData(pickList);
             }
 
             @Override
