@@ -63,7 +63,7 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseHolder> {
     public void removeItem(T t) {
         for (int i = 0; i < getList().size(); i++) {
             if (getList().get(i) == t) {
-                getList().remove(t);
+                getList().remove(i);
                 notifyItemRemoved(i);
                 break;
             }
@@ -76,7 +76,8 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseHolder> {
      * An out-of-range position throws IndexOutOfBoundsException.
      */
     public void removeItem(int position) {
-        removeItem(getList().get(position));
+        getList().remove(position);
+        notifyItemRemoved(position);
     }
 
     public void addItem(int position, T t) {
