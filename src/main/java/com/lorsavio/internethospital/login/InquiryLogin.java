@@ -42,6 +42,9 @@ public class InquiryLogin {
             @Override
             protected void onHandleSuccess(InqLoginResponse data) {
                 if (data == null || TextUtils.isEmpty(data.getToken()) || TextUtils.isEmpty(data.getAccid())) {
+                    if (loginListner != null) {
+                        loginListner.result(false);
+                    }
                     return;
                 }
                 YunxinLogin.login(data.getAccid(), data.getToken(), loginListner);
@@ -79,6 +82,9 @@ public class InquiryLogin {
             @Override
             protected void onHandleSuccess(InqLoginResponse data) {
                 if (data == null || TextUtils.isEmpty(data.getToken()) || TextUtils.isEmpty(data.getAccid())) {
+                    if (loginListner != null) {
+                        loginListner.result(false);
+                    }
                     return;
                 }
                 YunxinLogin.login(data.getAccid(), data.getToken(), loginListner);
