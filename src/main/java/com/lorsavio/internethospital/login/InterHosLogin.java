@@ -266,7 +266,6 @@ public class InterHosLogin {
      */
     private static String[] send(String urlPath, String body, String appKey, String appSecret, long timestamp) throws UnsupportedEncodingException {
         System.out.println(urlPath);
-        System.out.println(body);
         System.out.println(appKey);
         System.out.println(timestamp);
         String secrtKey = appSecret + "&" + timestamp;
