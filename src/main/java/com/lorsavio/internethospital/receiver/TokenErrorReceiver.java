@@ -34,12 +34,14 @@ public class TokenErrorReceiver extends BroadcastReceiver {
         }
 
         if (TextUtils.equals(intent.getAction(), CoreConstants.AUTH_FAILED_ACTION)) {
-            if (tokenErrorEmitter != null) {
-                tokenErrorEmitter.onNext("X-Auth-Failed-Code");
-            } else {
-                // The emitter is assigned in subscribe on the io scheduler, so it can still be
-                // null here; the flag lets subscribe replay this failure.
-                authFailFlag =true;
+            synchronized (this) {
+                if (tokenErrorEmitter != null) {
+                    tokenErrorEmitter.onNext("X-Auth-Failed-Code");
+                } else {
+                    // The emitter is assigned in subscribe on the io scheduler, so it can still be
+                    // null here; the flag lets subscribe replay this failure.
+                    authFailFlag =true;
+                }
             }
         }
 
@@ -51,10 +53,12 @@ public class TokenErrorReceiver extends BroadcastReceiver {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                tokenErrorEmitter = emitter;
+                synchronized (TokenErrorReceiver.this) {
+                    tokenErrorEmitter = emitter;
 
-                if (authFailFlag){
-                    tokenErrorEmitter.onNext("X-Auth-Failed-Code");
+                    if (authFailFlag){
+                        tokenErrorEmitter.onNext("X-Auth-Failed-Code");
+                    }
                 }
 
             }
