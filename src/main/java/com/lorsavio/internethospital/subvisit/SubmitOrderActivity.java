@@ -474,6 +474,9 @@ public class SubmitOrderActivity extends BaseActivity {
             // A camera launched with EXTRA_OUTPUT writes to that file and returns no data Uri. The
             // Uri saved in cameraUri before launch is used instead.
             if (requestCode == REQUEST_CAMERA) {
+                if (resultCode != Activity.RESULT_OK) {
+                    return;
+                }
                 uri = cameraUri;
             } else if (requestCode == REQUEST_ALBUM) {
                 // An album pick that was cancelled or returned nothing has no data and is ignored.
@@ -517,7 +520,7 @@ public class SubmitOrderActivity extends BaseActivity {
                 // is limited to 1280 and written to disk as the copy that gets uploaded.
                 Bitmap bitmap = ImageUtil.resampleImage(getContentResolver(), uri, pictureLay.getPicWidth(), true);
                 Bitmap bitmap2 = ImageUtil.resampleImage(getContentResolver(), uri, 1280, false);
-                String imgPath = imgDir + System.currentTimeMillis() + ".jepg";
+                String imgPath = imgDir + System.currentTimeMillis() + ".jpeg";
                 ImageUtil.saveBitmap(bitmap2, imgPath);
                 // Only the file path of the upload copy is kept, so its bitmap is released right
                 // after saving. The thumbnail bitmap stays alive because the layout shows it.
@@ -560,6 +563,9 @@ public class SubmitOrderActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 dismissLoadingDialog();
+                if (bitmap == null || imgName == null) {
+                    return;
+                }
                 pictureLay.setPic(bitmap, imgName, uri);
             }
         });
