@@ -118,7 +118,7 @@ public class PersonVo extends CoreVo {
         String streetStr = streetText;
         String addressStr = address;
 
-        return provinceStr + cityStr + districtStr + streetStr + addressStr;
+        return StringUtil.notNull(provinceStr) + StringUtil.notNull(cityStr) + StringUtil.notNull(districtStr) + StringUtil.notNull(streetStr) + StringUtil.notNull(addressStr);
     }
 
     public String givePersonInfo() {
