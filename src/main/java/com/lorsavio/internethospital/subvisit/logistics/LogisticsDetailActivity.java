@@ -116,9 +116,9 @@ public class LogisticsDetailActivity extends BaseRefreshActivity {
 
             @Override
             protected void onHandleError(String errCode, String msg) {
-                // Only a toast is shown here; neither this callback nor onHandleComplete switches
-                // away from the loading view.
-                showErrorToast(errCode, msg);
+                // With nothing shown yet the error view (tap to retry) replaces the loading view;
+                // with data shown only a toast appears.
+                showErrorView(errCode, msg);
 
             }
 
