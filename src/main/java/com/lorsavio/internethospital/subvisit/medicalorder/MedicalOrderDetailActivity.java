@@ -243,8 +243,9 @@ public class MedicalOrderDetailActivity extends BaseActivity implements View.OnC
             coreConfirmDialog.setCommonDialogListener(new CoreConfirmDialog.CommonDialogListener() {
                 @Override
                 public void onComplete(boolean isClickOK, String msg) {
-
-                    CallPhoneUtil.callPhone(baseActivity, finalPhoneNo);
+                    if (isClickOK) {
+                        CallPhoneUtil.callPhone(baseActivity, finalPhoneNo);
+                    }
                 }
             });
             coreConfirmDialog.show(getFragmentManager(), getLocalClassName());
@@ -382,7 +383,7 @@ public class MedicalOrderDetailActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toast("条形码生成失败");
                     }
 
                     @Override
