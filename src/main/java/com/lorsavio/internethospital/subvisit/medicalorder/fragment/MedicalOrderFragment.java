@@ -171,7 +171,8 @@ public class MedicalOrderFragment extends BaseListFragment {
 
             @Override
             protected void onHandleSuccess(ArrayList<MedicalOrderVo> medicalOrderVos) {
-                // Any empty or null page, the first or a later one, switches to the empty view.
+                // An empty or null first page switches to the empty view; a later one only ends
+                // loading more, with no more data, and the loaded orders stay.
                 if (medicalOrderVos != null && !medicalOrderVos.isEmpty()) {
                     restoreView();
                     // Page 1 replaces the list; later pages append to it.
@@ -180,6 +181,9 @@ public class MedicalOrderFragment extends BaseListFragment {
                     } else {
                         adapter.addData(medicalOrderVos);
                     }
+                } else if (pageNo > 1) {//没有更多了
+                    restoreView();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {//没有数据了
                     showEmptyView();
                 }
@@ -607,7 +611,7 @@ public class MedicalOrderFragment extends BaseListFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.toast("条形码生成失败");
                     }
 
                     @Override
@@ -774,6 +778,7 @@ public class MedicalOrderFragment extends BaseListFragment {
         RelativeLayout layUnionpay = layDialogItem.findViewById(R.id.layUnionpay);
         MutilRadioGroup rg = layDialogItem.findViewById(R.id.rg);
         TextView tvOk = layDialogItem.findViewById(R.id.tvOk);
+        curPayType = null;
         tvPrice.setText("￥" + NumUtil.formatMoney(price));
         // Only the Alipay and WeChat rows are switched on from the channel list. The UnionPay row
         // keeps the visibility the layout gives it.
@@ -807,8 +812,7 @@ public class MedicalOrderFragment extends BaseListFragment {
         rg.setOnCheckedChangeListener(new MutilRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(MutilRadioGroup group, int checkedId) {
-                // curPayType is a fragment field and outlives the dialog. Picking UnionPay leaves
-                // any earlier value in place.
+                // curPayType is reset when the dialog opens; picking UnionPay leaves it unset.
                 if (checkedId == R.id.rbAlipay) {
                     curPayType = "02";
                 } else if (checkedId == R.id.rbWxpay) {
