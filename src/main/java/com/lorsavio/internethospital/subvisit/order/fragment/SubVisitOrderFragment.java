@@ -177,10 +177,15 @@ public class SubVisitOrderFragment extends BaseListFragment {
 
             @Override
             protected void onHandleSuccess(ArrayList<VisitOrderVo> datas) {
-                // A null or empty page returns before restoreView(), so the adapter keeps whatever
-                // rows it already held.
+                // A null or empty first page shows the empty view; a later one only ends loading
+                // more, with no more data, and the loaded rows stay.
                 if (datas == null || datas.isEmpty()) {
-                    showEmptyView();
+                    if (pageNo > 1) {
+                        restoreView();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
+                    } else {
+                        showEmptyView();
+                    }
                     return;
                 }
 
@@ -289,9 +294,9 @@ public class SubVisitOrderFragment extends BaseListFragment {
                 // text set above.
                 tvMedicine.setVisibility(View.GONE);
 
-                // The comparison is made on the label returned by OrderUtil, not on
-                // data.orderStatus.
-                if (TextUtils.equals(orderStatus.second, "01")) {
+                // The comparison is made on data.orderStatus, not on the label returned by
+                // OrderUtil.
+                if (TextUtils.equals(data.orderStatus, "01")) {
                     tvMedicine.setVisibility(View.GONE);
                 } else {
                     tvMedicine.setVisibility(View.VISIBLE);
