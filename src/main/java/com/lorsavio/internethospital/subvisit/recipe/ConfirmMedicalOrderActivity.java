@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -668,6 +669,12 @@ public class ConfirmMedicalOrderActivity extends BaseActivity implements View.On
         vCook = findViewById(R.id.vCook);
         tvCookCount = findViewById(R.id.tvCookCount); //煎煮次数
         cbCookAgree = findViewById(R.id.cbCookAgree); //代煎
+        cbCookAgree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                setTotalFeeView();
+            }
+        });
         tvCookPrice = findViewById(R.id.tvCookPrice); //代煎价格
 
         layCook = findViewById(R.id.layCook);
