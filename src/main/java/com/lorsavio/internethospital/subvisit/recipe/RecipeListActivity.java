@@ -146,6 +146,8 @@ public class RecipeListActivity extends BaseRefreshActivity implements View.OnCl
 
     private void setBottomView(ArrayList<RecipeVo> vos) {
 
+        hasRecipeOrder = false;
+        recipeWaitIds.clear();
         if (vos != null) {
             // An ordered recipe sets hasRecipeOrder; an unordered, unexpired one goes into
             // recipeWaitIds; an expired, unordered one goes into neither. Example: [ordered,
