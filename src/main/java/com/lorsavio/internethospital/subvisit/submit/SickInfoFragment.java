@@ -176,7 +176,7 @@ public class SickInfoFragment extends BaseFragment implements IBaseFragment {
                  */
 
                 final Bitmap bigImage = ImageUtil.resampleImage(getActivity().getContentResolver(), uri, 1080, false);
-                String imgName = imgDir + System.currentTimeMillis() + ".jepg";
+                String imgName = imgDir + System.currentTimeMillis() + ".jpeg";
                 ImageUtil.saveBitmap(bigImage, imgName);
                 // Only the saved large copy is recycled; the small bitmap is still needed for
                 // display.
