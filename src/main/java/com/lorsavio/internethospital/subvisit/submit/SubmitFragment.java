@@ -453,13 +453,15 @@ public class SubmitFragment extends BaseFragment implements IBaseFragment {
     }
 
     /**
-     * With no schedule, tvApply keeps whatever text it already had.
+     * With no schedule, tvApply is cleared.
      */
     private void setDocView() {
         if (docVo != null) {
             tvDoc.setText(StringUtil.notNull(docVo.doctorName));
             if (docVo.doctorSchedule != null) {
                 setText(R.id.tvApply, docVo.doctorSchedule.getWorkTime());
+            } else {
+                setText(R.id.tvApply, "");
             }
         }
     }
