@@ -59,12 +59,32 @@ public class SubmitSwitchActivity extends BaseActivity {
         super.initLayout();
         // newInstance is static, so calling it through the still-null field resolves by type and
         // does not dereference the field.
-        sickInfoFragment = sickInfoFragment.newInstance(personVo, docVo, visitRecordVo);
-        submitFragment = submitFragment.newInstance(personVo, docVo, visitRecordVo);
-        healthInfoFragment = HealthInfoFragment.newInstance(personVo, docVo, visitRecordVo);
+        sickInfoFragment = (SickInfoFragment) getSupportFragmentManager().findFragmentByTag(SickInfoFragment.class.getName());
+        if (sickInfoFragment == null) {
+            sickInfoFragment = sickInfoFragment.newInstance(personVo, docVo, visitRecordVo);
+        }
+        submitFragment = (SubmitFragment) getSupportFragmentManager().findFragmentByTag(SubmitFragment.class.getName());
+        if (submitFragment == null) {
+            submitFragment = submitFragment.newInstance(personVo, docVo, visitRecordVo);
+        }
+        healthInfoFragment = (HealthInfoFragment) getSupportFragmentManager().findFragmentByTag(HealthInfoFragment.class.getName());
+        if (healthInfoFragment == null) {
+            healthInfoFragment = HealthInfoFragment.newInstance(personVo, docVo, visitRecordVo);
+        }
+        // Pages restored with the activity are kept; the visible one becomes the current page.
+        boolean restored = false;
+        Fragment[] pages = {sickInfoFragment, submitFragment, healthInfoFragment};
+        for (Fragment page : pages) {
+            if (page.isAdded() && !page.isHidden()) {
+                currentFragment = page;
+                restored = true;
+            }
+        }
         // The sick info page comes first. The other pages are added only the first time they are
         // shown.
-        switchFragment(sickInfoFragment);
+        if (!restored) {
+            switchFragment(sickInfoFragment);
+        }
     }
 
     private void parseIntent() {
