@@ -188,13 +188,13 @@ public class AccountValidateFragment extends BaseFragment{
         cbIfcansee.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // When checked the text is masked, and when unchecked it is shown.
+                // When checked the text is shown, and when unchecked it is masked.
                 if (cbIfcansee.isChecked()) {
+                    //设置EditText的显示方式为可视
+                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
+                } else {
                     //设置EditText的显示方式为隐藏
                     etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
-                } else {
-                    //设置EditText的显示方式为可视
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 //切换后将EditText光标置于末尾
                 etPwd.setSelection(etPwd.getText().length());
@@ -297,10 +297,13 @@ public class AccountValidateFragment extends BaseFragment{
                 showLoadingDialog();
             }
 
-            // Any reply that arrives here, whether true or false, saves the phone number and
-            // returns to the login screen.
+            // A true reply saves the phone number and returns to the login screen.
             @Override
             protected void onHandleSuccess(Boolean isSuccess) {
+                if (!Boolean.TRUE.equals(isSuccess)) {
+                    ToastUtil.toast("授权失败");
+                    return;
+                }
                 LocalDataUtil.getInstance().saveUserPhone(phoneNo);
                 // Pops back to the LoginFragment that AccountFragmentActivity added under its
                 // class simple name.
