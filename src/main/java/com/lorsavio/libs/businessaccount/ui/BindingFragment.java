@@ -188,9 +188,9 @@ public class BindingFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean b) {
                 if (cbIfcansee.isChecked()) {
-                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 etPwd.setSelection(etPwd.getText().length());
             }
@@ -286,6 +286,11 @@ public class BindingFragment extends BaseFragment {
 
             @Override
             protected void onHandleSuccess(Boolean data) {
+                if (data == null || !data) {
+                    etCode.requestFocus();
+                    ToastUtil.toast("验证码错误，请重新输入");
+                    return;
+                }
                 taskThirdBinding(openId, unionId, thirdType, appid, phoneNo);
             }
 
