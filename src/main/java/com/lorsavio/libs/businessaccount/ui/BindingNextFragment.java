@@ -135,9 +135,9 @@ public class BindingNextFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean b) {
                 if (cbIfcansee.isChecked()) {
-                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 etPwd.setSelection(etPwd.getText().length());
             }
