@@ -76,6 +76,7 @@ import java.util.Map;
 public class LoginFragment extends BaseFragment {
     private static final String EXTRA_IS_SSO = "isSSO";
     private static final String ACTION_WX_AUTH = "ACTION_WX_AUTH";
+    private boolean receiverRegistered;
     private EditText etPwd;
     private CheckBox cbIfcansee;
     private LinearLayout layReg;
@@ -219,7 +220,7 @@ public class LoginFragment extends BaseFragment {
                 // 显示隐藏密码
                 if (cbIfcansee.isChecked()) {
                     //如果选中，显示密码
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     //否则隐藏密码
                     etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -285,9 +286,12 @@ public class LoginFragment extends BaseFragment {
         ivWx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction(ACTION_WX_AUTH);
-                getActivity().registerReceiver(receiver, intentFilter);
+                if (!receiverRegistered) {
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction(ACTION_WX_AUTH);
+                    getActivity().registerReceiver(receiver, intentFilter);
+                    receiverRegistered = true;
+                }
                 IWXAPI api = WXAPIFactory.createWXAPI(activity, getString(R.string.weixin_appid));
                 if (api.isWXAppInstalled()) {
                     api.registerApp(getString(R.string.weixin_appid));
