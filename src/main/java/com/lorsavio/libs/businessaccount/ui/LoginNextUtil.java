@@ -63,9 +63,11 @@ public class LoginNextUtil {
 
                     }
 
+                    private boolean indexReceived;
+
                     @Override
                     public void onNext(Object o) {
-
+                        indexReceived = true;
                     }
 
                     @Override
@@ -83,6 +85,9 @@ public class LoginNextUtil {
                     @Override
                     public void onComplete() {
                         basefragment.dismissLoadingDialog();
+                        if (!indexReceived) {
+                            return;
+                        }
                         // The state is set before the event is posted, so LoginEvent receivers
                         // already see the user as logged in.
                         LocalDataUtil.getInstance().setLoginState(true);
