@@ -80,6 +80,9 @@ public class RegisterFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
+        if (registerVm != null) {
+            return;
+        }
         registerVm = ViewModelProviders.of(this).get(RegisterVm.class);
         // Status 3 starts the resend countdown before the reply arrives. Status 2 clears it so the
         // button can be pressed again. Status 1 only shows a toast.
@@ -304,12 +307,12 @@ public class RegisterFragment extends BaseFragment {
         cbIfcansee.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (cbIfcansee.isChecked()) {
+                if (!cbIfcansee.isChecked()) {
                     etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
-                    // Changing the input type can move the cursor, so line 438 puts it back at the
-                    // end of the text.
-                    etPwd.setInputType(0x00000090);
+                    // Changing the input type can move the cursor, so the setSelection call below
+                    // puts it back at the end of the text.
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 etPwd.setSelection(etPwd.getText().length());
             }
