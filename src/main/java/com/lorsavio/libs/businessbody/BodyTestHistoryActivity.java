@@ -109,7 +109,11 @@ public class BodyTestHistoryActivity extends BaseListActivity {
             @Override
             protected void onHandleSuccess(ArrayList<BodyTestHistoryVo> bodyTestVoList) {
                 if (bodyTestVoList == null || bodyTestVoList.isEmpty()) {
-                    adapter.clear();
+                    // Page 1 empties the list; on a later page showEmptyView only ends loading
+                    // more, and the loaded records stay.
+                    if (pageNo == 1) {
+                        adapter.clear();
+                    }
                     showEmptyView();
                     return;
                 }
