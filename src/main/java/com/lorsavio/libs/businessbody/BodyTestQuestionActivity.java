@@ -364,7 +364,11 @@ public class BodyTestQuestionActivity extends BaseActivity {
                     // Null questions show a hint and leave the list untouched.
                     if(result.questions!=null){
                         filter(result.questions);
-                        setData(questionList,0);
+                        if(questionList.isEmpty()){
+                            ToastUtil.toast("暂无测试内容");
+                        }else {
+                            setData(questionList,0);
+                        }
 
                     }else {
                         ToastUtil.toast("暂无测试内容");
