@@ -37,6 +37,7 @@ public class GuideActivity extends BaseActivity {
             Fragment fragment = CommonFragment.getInstance(typedArray.getResourceId(i, 0), titles[i], subTitles[i], i == size - 1);
             pagerAdapter.addItem(fragment);
         }
+        typedArray.recycle();
         // Keeps up to three pages on each side alive, so their fragments are not rebuilt while
         // swiping.
         viewPager.setOffscreenPageLimit(3);
