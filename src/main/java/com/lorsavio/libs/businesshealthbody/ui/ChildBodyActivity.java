@@ -310,8 +310,8 @@ public class ChildBodyActivity extends BaseActivity {
      * 计算两个日期间相差的天数
      */
     private int getDayDifference(Date date1, Date date2) {
-        // Whole days by truncating the millisecond difference, so 36 hours counts as 1.
-        return (int) ((date2.getTime() - date1.getTime()) / (1000 * 60 * 60 * 24));
+        // Whole days by rounding the millisecond difference, so a daylight saving hour does not change the count.
+        return (int) Math.round((date2.getTime() - date1.getTime()) / (1000.0 * 60 * 60 * 24));
     }
 
     /**
