@@ -11,6 +11,8 @@ import com.lorsavio.libs.core.view.titlebar.config.TitleButtonConfig;
 import com.lorsavio.libs.wisecommonlib.base.activity.BaseActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Shows the waist-to-hip ratio and body type for the waist, hip and sex passed as extras.
@@ -63,7 +65,7 @@ public class WaistResultActivity extends BaseActivity {
         double scale = (Double.valueOf(waist) / Double.valueOf(hip));
         // Classification uses the value rounded to two decimals, so it matches the displayed text.
         // A male ratio of 0.954 shows 0.95 and counts as normal.
-        Double di = Double.valueOf(df.format(scale));
+        Double di = Double.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(scale));
         tv_scale.setText(df.format(scale));
         // Male bands: below 0.85 pear, 0.85 to 0.95 inclusive normal, above 0.95 apple.
         if(sex == 1){
