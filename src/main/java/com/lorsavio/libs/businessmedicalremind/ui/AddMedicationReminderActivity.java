@@ -331,9 +331,11 @@ public class AddMedicationReminderActivity extends BaseActivity implements View.
 											@Override
 											public void sure(String s) {
 												// This overwrites slot finalI if it already exists.
-												// Otherwise the time goes in at position finalI,
-												// which works only when every earlier slot is
-												// already filled.
+												// Otherwise the time goes in at position finalI;
+												// earlier slots not yet picked are held as null.
+												while (stringSelectEatMedicineTime.size() < finalI) {
+													stringSelectEatMedicineTime.add(null);
+												}
 												textView.setText(s);
 												if (stringSelectEatMedicineTime.size() > finalI) {
 													stringSelectEatMedicineTime.remove(finalI);
@@ -415,8 +417,9 @@ public class AddMedicationReminderActivity extends BaseActivity implements View.
 				return;
 			}
 			// Every dose needs a chosen time before saving: 每日3次 sits at index 2, so exactly 3
-			// entries must be in stringSelectEatMedicineTime.
-			if ((stringDayTime.indexOf(tvDaySecond.getText().toString().trim()) + 1) != (stringSelectEatMedicineTime.size())) {
+			// entries must be in stringSelectEatMedicineTime, none of them an unpicked null.
+			if ((stringDayTime.indexOf(tvDaySecond.getText().toString().trim()) + 1) != (stringSelectEatMedicineTime.size())
+					|| stringSelectEatMedicineTime.contains(null)) {
 				ToastUtil.toast("您还有用药时间没有选择");
 				return;
 			}
