@@ -77,9 +77,11 @@ public class FragmentMedicationRecord extends BaseListFragment {
                 // is sent: "1" leads to hide, while "0" or anything else leads to show.
                 if ("1".equals(view.getTag())) {
                     view.setTag("0");
+                    drugNameVo.canSeeFlag = "0";
                     changeItemVisible(drugNameVo.drugRemindId, false);
                 } else {
                     view.setTag("1");
+                    drugNameVo.canSeeFlag = "1";
                     changeItemVisible(drugNameVo.drugRemindId, true);
                 }
             }
@@ -239,6 +241,7 @@ public class FragmentMedicationRecord extends BaseListFragment {
 
             @Override
             protected void onHandleSuccess(ArrayList<TodyRemindVo> list) {
+                restoreView();
                 ToastUtil.toast("更改成功");
                 // Tells other screens that history reminders changed. This fragment itself listens
                 // only for UpdateTodyRemindEvent.
@@ -247,6 +250,7 @@ public class FragmentMedicationRecord extends BaseListFragment {
 
             @Override
             protected void onHandleError(String errCode, String errMsg) {
+                restoreView();
                 showErrorToast(errCode, errMsg);
             }
 
@@ -274,6 +278,7 @@ public class FragmentMedicationRecord extends BaseListFragment {
 
             @Override
             protected void onHandleSuccess(ArrayList<TodyRemindVo> list) {
+                restoreView();
                 ToastUtil.toast("删除成功");
                 // Removes the row by index and redraws instead of reloading. position must still
                 // match the same row, and the person's header row stays even if this was its last
@@ -285,6 +290,7 @@ public class FragmentMedicationRecord extends BaseListFragment {
 
             @Override
             protected void onHandleError(String errCode, String errMsg) {
+                restoreView();
                 showErrorToast(errCode, errMsg);
             }
 
