@@ -208,6 +208,8 @@ public class FragmentTodyRemind extends BaseListFragment {
                 if (drugNameVo.drugremindTimesList != null && drugNameVo.drugremindTimesList.size() > 0) {
                     // Only the first reminder time is shown.
                     tvTime.setText(drugNameVo.drugremindTimesList.get(0).remindTime);
+                } else {
+                    tvTime.setText("");
                 }
                 tvUnit.setText(Constants.getInstance().getEatMedicineUnit(drugNameVo.quantityUnitEveryTime));
                 // Only "1" shows the reminder icon. INVISIBLE keeps the icon's space so the row
