@@ -168,6 +168,8 @@ public class LoopView extends View {
                     int steps = Math.round(offset / itemHeight());
                     moveBy(steps);
                 } else {
+                    offset = 0;
+                    invalidate();
                     // 点击：中间行以上上移一项，以下下移一项
                     float centerY = getHeight() / 2f;
                     float h = itemHeight();
