@@ -216,7 +216,11 @@ public abstract class CoreActivity extends CoreLoadViewActivity
         else
         {
             // 跟add相反，show和hide都要调用
-            transaction.hide(this.currentFragment).show(target);
+            if (this.currentFragment != null)
+            {
+                transaction.hide(this.currentFragment);
+            }
+            transaction.show(target);
         }
         this.currentFragment = target;
         // Does not throw after onSaveInstanceState, but such a change may be lost on restore.
@@ -258,7 +262,8 @@ public abstract class CoreActivity extends CoreLoadViewActivity
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null)
         {
-            imm.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+            view.requestFocus();
+            imm.showSoftInput(view, 0);
         }
     }
 
