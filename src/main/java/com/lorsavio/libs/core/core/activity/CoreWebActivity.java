@@ -1,5 +1,7 @@
 package com.lorsavio.libs.core.core.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -62,6 +64,7 @@ public abstract class CoreWebActivity extends CoreListActivity implements CoreWe
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(timeoutRunnable);
         super.onDestroy();
         CookieSyncManager.createInstance(this);
         CookieManager.getInstance().removeAllCookie();
@@ -123,7 +126,7 @@ public abstract class CoreWebActivity extends CoreListActivity implements CoreWe
             lorsavioCoreWebview.getSettings().setBlockNetworkImage(false);//不阻止网络图片加载
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                lorsavioCoreWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//混合加载模式
+                lorsavioCoreWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//混合加载模式
             }
             lorsavioCoreWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//禁止网页缓存
             lorsavioCoreWebview.requestFocus();
@@ -212,6 +215,17 @@ public abstract class CoreWebActivity extends CoreListActivity implements CoreWe
         Uri uri = Uri.parse(s);
         if(uri == null){
             return false;
+        }
+        String current = webView.getUrl();
+        String host = uri.getHost();
+        if (host != null && current != null && !host.equalsIgnoreCase(Uri.parse(current).getHost())) {
+            //其他站点交给外部浏览器打开
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (ActivityNotFoundException e) {
+                LogUtil.d("CoreWebActivity;shouldOverrideUrlLoading;no activity for url=" + s);
+            }
+            return true;
         }
         webView.loadUrl(s);
         return true;
