@@ -267,7 +267,8 @@ public abstract class CoreFragment extends CoreLoadViewFragment {
     public void showKeyboard(EditText edit) {
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
-            manager.showSoftInputFromInputMethod(edit.getWindowToken(), 0);
+            edit.requestFocus();
+            manager.showSoftInput(edit, 0);
         }
     }
 
