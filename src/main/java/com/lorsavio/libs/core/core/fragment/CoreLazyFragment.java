@@ -15,7 +15,7 @@ public abstract class CoreLazyFragment extends CoreLifeFragment {
     private boolean isCreated = false;
     private boolean lazyLoaded;
     private boolean isVisibleToUser = false;
-    private boolean isVisibleToUserInCommint = false;
+    private boolean isVisibleToUserInCommint = true;
     private boolean viewpagerLoad = false;
 
     @Override
