@@ -23,6 +23,7 @@ public abstract class CoreListFragment extends CoreFragment {
      * returns to 3, so the next attempt asks for 4 again.
      */
     protected int pageNo = FIRST_PAGE;
+    private int refreshPageNo = FIRST_PAGE;
     protected int pageSize = 20;
     protected static final int FIRST_PAGE = 1;
     private boolean refreshEnable = true;
@@ -39,6 +40,7 @@ public abstract class CoreListFragment extends CoreFragment {
             lorsavioCoreRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshlayout) {
+                    refreshPageNo = pageNo;
                     pageNo = CoreListFragment.FIRST_PAGE;
                     // Clears the no-more-data footer left by an earlier last page, so load more
                     // works again after a refresh.
@@ -222,6 +224,9 @@ public abstract class CoreListFragment extends CoreFragment {
             super.showErrorViewSimple(code, msg, type, msg2, showId);
         } else if (lorsavioCoreRefreshLayout.getState() != RefreshState.Loading) {
             // 停止刷新状态
+            if (lorsavioCoreRefreshLayout.getState() == RefreshState.Refreshing) {
+                pageNo = refreshPageNo;
+            }
             lorsavioCoreRefreshLayout.finishRefresh(false);
             // 设置刷新可用
             if (refreshEnable) {
@@ -276,6 +281,9 @@ public abstract class CoreListFragment extends CoreFragment {
             super.showErrorViewSimpleReplace(code, msg, type, msg2, showId);
         } else if (lorsavioCoreRefreshLayout.getState() != RefreshState.Loading) {
             // 停止刷新状态
+            if (lorsavioCoreRefreshLayout.getState() == RefreshState.Refreshing) {
+                pageNo = refreshPageNo;
+            }
             lorsavioCoreRefreshLayout.finishRefresh(false);
             // 设置刷新可用
             if (refreshEnable) {
@@ -325,6 +333,9 @@ public abstract class CoreListFragment extends CoreFragment {
             super.showErrorView(code, msg, type, msg2);
         } else if (lorsavioCoreRefreshLayout.getState() != RefreshState.Loading) {
             // 停止刷新状态
+            if (lorsavioCoreRefreshLayout.getState() == RefreshState.Refreshing) {
+                pageNo = refreshPageNo;
+            }
             lorsavioCoreRefreshLayout.finishRefresh(false);
             // 设置刷新可用
             if (refreshEnable) {
@@ -374,6 +385,9 @@ public abstract class CoreListFragment extends CoreFragment {
             super.showErrorViewReplace(code, msg, type, msg2);
         } else if (lorsavioCoreRefreshLayout.getState() != RefreshState.Loading) {
             // 停止刷新状态
+            if (lorsavioCoreRefreshLayout.getState() == RefreshState.Refreshing) {
+                pageNo = refreshPageNo;
+            }
             lorsavioCoreRefreshLayout.finishRefresh(false);
             // 设置刷新可用
             if (refreshEnable) {
