@@ -1,5 +1,7 @@
 package com.lorsavio.libs.core.core.fragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -103,7 +105,7 @@ public abstract class CoreWebFragment extends CoreListFragment implements CoreWe
             lorsavioCoreWebview.getSettings().setBlockNetworkImage(false);//不阻止网络图片加载
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                lorsavioCoreWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//混合加载模式
+                lorsavioCoreWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//混合加载模式
             }
             lorsavioCoreWebview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//禁止网页缓存
             lorsavioCoreWebview.requestFocus();
@@ -187,6 +189,19 @@ public abstract class CoreWebFragment extends CoreListFragment implements CoreWe
     public boolean shouldOverrideUrlLoading(WebView webView, String s) {
         if (TextUtils.isEmpty(s)) {
             return false;
+        }
+        String current = webView.getUrl();
+        String host = Uri.parse(s).getHost();
+        if (host != null && current != null && !host.equalsIgnoreCase(Uri.parse(current).getHost())) {
+            //其他站点交给外部浏览器打开
+            if (getActivity() != null) {
+                try {
+                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
+                } catch (ActivityNotFoundException e) {
+                    LogUtil.d("CoreWebFragment;shouldOverrideUrlLoading;no activity for url=" + s);
+                }
+            }
+            return true;
         }
         webView.loadUrl(s);
         return true;
