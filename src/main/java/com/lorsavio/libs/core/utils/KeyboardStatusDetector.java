@@ -19,19 +19,26 @@ public class KeyboardStatusDetector {
 
     private KeyboardVisibilityListener visibilityListener;
     private boolean keyboardVisible;
+    private Fragment fragment;
 
     /**
      * 绑定碎片所在 Activity 的窗口（碎片在 onCreateView 中尚无 getView，故取窗口根视图）
      */
     public KeyboardStatusDetector registerFragment(Fragment fragment) {
+        this.fragment = fragment;
         return registerView(fragment.getActivity().getWindow().getDecorView());
     }
 
     private KeyboardStatusDetector registerView(final View root) {
         final int threshold = (int) (KEYBOARD_MIN_DP * root.getResources().getDisplayMetrics().density);
+        final Fragment owner = fragment;
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                if (owner != null && !owner.isAdded()) {
+                    root.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                    return;
+                }
                 Rect visible = new Rect();
                 root.getWindowVisibleDisplayFrame(visible);
                 int hidden = root.getRootView().getHeight() - visible.bottom;
