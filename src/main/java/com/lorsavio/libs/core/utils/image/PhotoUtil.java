@@ -18,6 +18,7 @@ import com.lorsavio.libs.core.utils.FileUtil;
 import com.lorsavio.libs.core.view.dialog.CoreConfirmDialog;
 import com.lorsavio.libs.core.view.dialog.CoreDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.Calendar;
 import java.util.List;
 
@@ -37,9 +38,16 @@ public class PhotoUtil {
         this.listener = listener;
 
         // 配置权限异常处理
+        setPermissionAlwaysDeniedAction(new WeakReference<>(activity));
+    }
+
+    private static void setPermissionAlwaysDeniedAction(final WeakReference<Activity> activityRef) {
         PhotoFactory.setPermissionAlwaysDeniedAction(new PermissionAlwaysDenied.Action() {
             @Override
             public void onAction(final Context context, List<String> permissions, final PermissionAlwaysDenied.Executor executor) {
+                // The library hands in the activity that asked; else the one that made this PhotoUtil.
+                final Activity activity = context instanceof Activity ? (Activity) context : activityRef.get();
+                if (activity == null || activity.isFinishing()) return;
                 List<String> permissionNames = PhotoFactory.transformPermissionText(context, permissions);
                 // Every name except the last gets the permission word and a newline appended, e.g.
                 // [A, B] becomes "A<word>\nB".
