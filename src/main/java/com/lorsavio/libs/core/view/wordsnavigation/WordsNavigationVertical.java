@@ -28,9 +28,9 @@ public class WordsNavigationVertical extends View {
     private int touchIndex = 0;
     private float singleHeight, exY;
 
-    private int textNoSelectColor;
-    private int textSelectColor;
-    private int textBgColor;
+    private int textNoSelectColor = Color.BLACK;
+    private int textSelectColor = Color.WHITE;
+    private int textBgColor = Color.GRAY;
 
     public WordsNavigationVertical(Context context) {
         this(context, null);
@@ -42,8 +42,8 @@ public class WordsNavigationVertical extends View {
 
     public WordsNavigationVertical(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // getIndex lists only attributes set in XML, so an unset colour stays 0 rather than taking
-        // the getColor default.
+        // getIndex lists only attributes set in XML, so an unset colour keeps its field default
+        // rather than taking the getColor default.
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.lorsavioCoreWordsNavigation);
         int n = mTypedArray.getIndexCount();
         for (int i = 0; i < n; i ++) {
