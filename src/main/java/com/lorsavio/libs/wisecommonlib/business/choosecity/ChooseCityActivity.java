@@ -118,7 +118,7 @@ public class ChooseCityActivity extends BaseListActivity {
             }
         })
                 .debounce(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
