@@ -43,11 +43,20 @@ public class RegionCache {
             // leaves it non-null. The load is then not retried, and the lists stay empty or partly
             // filled.
             if (allMap == null) {
+                InputStream open = null;
                 try {
-                    InputStream open = CoreAppInit.getApplication().getAssets().open("hcn_orgin.json");//拿到数据流
+                    open = CoreAppInit.getApplication().getAssets().open("hcn_orgin.json");//拿到数据流
                     parser(open);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (open != null) {
+                        try {
+                            open.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             return cache;
@@ -123,15 +132,13 @@ public class RegionCache {
             e.printStackTrace();
         }
         // Only cityList is sorted, by pyCode. Provinces and districts keep file order. A city
-        // whose pyCode is empty compares as equal to any other city.
+        // whose pyCode is empty or missing sorts before every city that has one.
         Collections.sort(cityList, new Comparator<BaseRegionVo>() {
             @Override
             public int compare(BaseRegionVo o1, BaseRegionVo o2) {
-                if(!TextUtils.isEmpty(o1.pyCode) && !TextUtils.isEmpty(o2.pyCode)){
-                    return o1.pyCode.compareTo(o2.pyCode);
-                }else{
-                    return 0;
-                }
+                String p1 = o1.pyCode == null ? "" : o1.pyCode;
+                String p2 = o2.pyCode == null ? "" : o2.pyCode;
+                return p1.compareTo(p2);
 
 
             }
@@ -173,9 +180,9 @@ public class RegionCache {
         BaseRegionVo model;
         for (int i = 0; i < size; i++) {
             model = cityList.get(i);
-            if (model.pyCode.equalsIgnoreCase(key)) {
+            if (model.pyCode != null && model.pyCode.equalsIgnoreCase(key)) {
                 datas.add(model);
-            } else if (model.pyCode.startsWith(key)) {
+            } else if (model.pyCode != null && model.pyCode.startsWith(key)) {
                 datas.add(model);
             } else if (model.city.startsWith(key)) {
                 datas.add(model);
