@@ -36,11 +36,17 @@ public class CardVo extends CoreVo{
      */
     @Override
     public boolean equals(Object obj) {
-        CardVo card = ((CardVo) obj);
-        if (card == null){
+        if (!(obj instanceof CardVo)){
             return false;
         }
+        CardVo card = ((CardVo) obj);
         return TextUtils.equals(cardType, card.cardType) && TextUtils.equals(cardNo, card.cardNo);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = cardType == null ? 0 : cardType.hashCode();
+        return 31 * result + (cardNo == null ? 0 : cardNo.hashCode());
     }
 
     /**
