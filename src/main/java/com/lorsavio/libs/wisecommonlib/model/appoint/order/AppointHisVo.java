@@ -214,9 +214,8 @@ public class AppointHisVo extends CoreVo {
 			}else if(isFailFlag()){
 				vo.tipTxt ="预约状态：预约未就诊";
 			}else {
-				// status must not be null on this path, as switching on a null String throws
-				// NullPointerException; an unlisted value leaves tipTxt null.
-				switch (this.status) {
+				// A null status or an unlisted value leaves tipTxt null.
+				if (this.status != null) switch (this.status) {
 					case APPOINT_DOING:
 						vo.tipTxt ="预约状态：预约中";
 						break;
