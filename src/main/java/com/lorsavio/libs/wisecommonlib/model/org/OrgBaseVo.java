@@ -74,7 +74,10 @@ public class OrgBaseVo extends CoreVo implements Comparable<OrgBaseVo> {
     @Override
     public int compareTo(OrgBaseVo another) {
         if (localOrgId == null) {
-            return -1;
+            return another.localOrgId == null ? 0 : -1;
+        }
+        if (another.localOrgId == null) {
+            return 1;
         }
 
         return localOrgId.compareTo(another.localOrgId);
