@@ -27,19 +27,20 @@ public class Repository {
         body.add(ConfigUtil.getProductName());
         body.add(phone);
 
-        registerSmsCodeLd = new MutableLiveData<>();
+        final MutableLiveData<DataRes<String>> smsCodeLd = new MutableLiveData<>();
+        registerSmsCodeLd = smsCodeLd;
         CommonPostManager.post(null, header, body, String.class, new BaseObserver<String>() {
             @Override
             public void onHandlePrePare(Disposable disposable) {
-                registerSmsCodeLd.setValue(DataRes.prepare());
+                smsCodeLd.setValue(DataRes.prepare());
             }
             @Override
             protected void onHandleSuccess(String res) {
-                registerSmsCodeLd.setValue(DataRes.success(res));
+                smsCodeLd.setValue(DataRes.success(res));
             }
             @Override
             protected void onHandleError(String errCode, String errMsg) {
-                registerSmsCodeLd.setValue(DataRes.error(errCode, errMsg));
+                smsCodeLd.setValue(DataRes.error(errCode, errMsg));
             }
             @Override
             protected void onHandleComplete() {
@@ -61,19 +62,20 @@ public class Repository {
         body.add(smsCode);
         body.add(tips);
 
-        registerPatientAutoLoginLd = new MutableLiveData<>();
+        final MutableLiveData<DataRes<LoginUser>> autoLoginLd = new MutableLiveData<>();
+        registerPatientAutoLoginLd = autoLoginLd;
         CommonPostManager.post(null, header, body, LoginUser.class, new BaseObserver<LoginUser>() {
             @Override
             public void onHandlePrePare(Disposable disposable) {
-                registerPatientAutoLoginLd.setValue(DataRes.prepare());
+                autoLoginLd.setValue(DataRes.prepare());
             }
             @Override
             protected void onHandleSuccess(LoginUser res) {
-                registerPatientAutoLoginLd.setValue(DataRes.success(res));
+                autoLoginLd.setValue(DataRes.success(res));
             }
             @Override
             protected void onHandleError(String errCode, String errMsg) {
-                registerPatientAutoLoginLd.setValue(DataRes.error(errCode, errMsg));
+                autoLoginLd.setValue(DataRes.error(errCode, errMsg));
             }
             @Override
             protected void onHandleComplete() {
