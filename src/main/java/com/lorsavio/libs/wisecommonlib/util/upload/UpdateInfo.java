@@ -37,18 +37,22 @@ public class UpdateInfo extends CoreVo {
         if (TextUtils.isEmpty(this.version)){
             return false;
         }
-        int verServer = this.strToIntVer(this.version);
-        int verLocal = this.strToIntVer(verName);
-        if(verServer > verLocal){
-            return true;
+        String[] partsServer = this.version.split("\\.");
+        String[] partsLocal = verName.split("\\.");
+        int count = Math.max(partsServer.length, partsLocal.length);
+        for (int i = 0; i < count; i++) {
+            int verServer = i < partsServer.length ? this.strToIntVer(partsServer[i]) : 0;
+            int verLocal = i < partsLocal.length ? this.strToIntVer(partsLocal[i]) : 0;
+            if (verServer != verLocal) {
+                return verServer > verLocal;
+            }
         }
 
         return false;
     }
 
     /**
-     * Strips every dot, then parses: "1.2.10" becomes 1210 and "1.3.0" becomes 130, so 1.2.10
-     * counts as newer. Unparsable text gives 0.
+     * Parses one version component (any dots are stripped). Unparsable text gives 0.
      */
     private int strToIntVer(String ver) {
         ver = ver.replace(".", "");
