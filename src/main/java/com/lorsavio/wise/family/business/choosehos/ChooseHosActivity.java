@@ -123,7 +123,7 @@ public class ChooseHosActivity extends BaseListActivity {
         // three characters filters once, for the full text. Results are handed to the adapter on
         // the main thread.
         etSearch.debounce(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.trampoline())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override
