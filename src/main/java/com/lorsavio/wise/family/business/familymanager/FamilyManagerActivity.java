@@ -148,9 +148,9 @@ public class FamilyManagerActivity extends BaseListActivity {
 
             @Override
             protected void onHandleSuccess(ArrayList<FamilyVo> familyVos) {
-                // A null or empty result switches to the empty view but does not clear the
-                // adapter, so its earlier rows stay in it.
+                // A null or empty result clears the adapter and switches to the empty view.
                 if(familyVos==null||familyVos.isEmpty()){
+                    adapter.setData(new ArrayList<FamilyVo>());
                     showEmptyView();
                 }else{
                     // The normal view is restored before the new rows are set, so the list shows
