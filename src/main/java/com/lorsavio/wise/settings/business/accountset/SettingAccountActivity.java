@@ -102,9 +102,12 @@ public class SettingAccountActivity extends BaseActivity {
                     return;
                 }
                 if (!(boolean) btnWx.getTag()) {
-                    IntentFilter intentFilter = new IntentFilter();
-                    intentFilter.addAction(ACTION_WX_AUTH);
-                    registerReceiver(receiver, intentFilter);
+                    if (!wxReceiverRegistered) {
+                        IntentFilter intentFilter = new IntentFilter();
+                        intentFilter.addAction(ACTION_WX_AUTH);
+                        registerReceiver(receiver, intentFilter);
+                        wxReceiverRegistered = true;
+                    }
                     IWXAPI api = WXAPIFactory.createWXAPI(activity, getString(R.string.weixin_appid));
                     if (api.isWXAppInstalled()) {
                         api.registerApp(getString(R.string.weixin_appid));
@@ -344,6 +347,8 @@ public class SettingAccountActivity extends BaseActivity {
     }
 
     private static final String ACTION_WX_AUTH = "ACTION_WX_AUTH";
+
+    private boolean wxReceiverRegistered = false;
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
