@@ -133,9 +133,9 @@ public class ChangePwdActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (cbIfcansee.isChecked()) {
-                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 etPwd.setSelection(etPwd.getText().length());
             }
@@ -217,7 +217,12 @@ public class ChangePwdActivity extends BaseActivity {
 
             @Override
             protected void onHandleSuccess(Boolean data) {
-                submitPwd(phoneNo, pwd);
+                if (Boolean.TRUE.equals(data)) {
+                    submitPwd(phoneNo, pwd);
+                } else {
+                    etCode.requestFocus();
+                    ToastUtil.toast("验证码错误，请重新输入");
+                }
             }
 
             @Override
