@@ -94,7 +94,7 @@ public class YunxinLogin {
     //退出登录
     public static void logout(){
         NIMClient.getService(AuthService.class).logout();
-
+        Preferences.saveUserToken("");
     }
 
     private static void saveLoginInfo(final String account, final String token) {
