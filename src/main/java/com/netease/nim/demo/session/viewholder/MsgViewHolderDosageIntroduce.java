@@ -38,7 +38,7 @@ public class MsgViewHolderDosageIntroduce extends MsgViewHolderBase {
     private LinearLineWrapLayout layApp;// 图片布局
     private TextView tvTitle;// 用药说明
     /**
-     * The vo from the latest bind. It is kept in a field because createApp and the picture click
+     * The vo from the latest bind whose vo parsed. It is kept in a field because createApp and the picture click
      * listeners read it later.
      */
     private DosageIntroduceVo introduceVo;
@@ -73,10 +73,11 @@ public class MsgViewHolderDosageIntroduce extends MsgViewHolderBase {
         }
         // The cast assumes the attachment is a DosageIntroduceAttachment. A null vo leaves the
         // views as the previous bind left them.
-        introduceVo = ((DosageIntroduceAttachment) message.getAttachment()).getVo();
-        if(introduceVo == null) {
+        DosageIntroduceVo vo = ((DosageIntroduceAttachment) message.getAttachment()).getVo();
+        if(vo == null) {
             return;
         }
+        introduceVo = vo;
         if (isReceivedMessage()) {
             tvCough.setTextColor(context.getResources().getColor(R.color.core_text_main));
             tvEncounterOutFlag.setTextColor(context.getResources().getColor(R.color.core_text_main));
@@ -139,6 +140,7 @@ public class MsgViewHolderDosageIntroduce extends MsgViewHolderBase {
             layApp.removeAllViews();
             // The thumbnails are built in a posted task rather than inline. createAppView sizes
             // each one from layApp.getWidth(), which is 0 until the layout has been measured.
+            handler.removeCallbacks(createApp);
             handler.post(createApp);
         } else {
             layApp.setVisibility(View.GONE);
