@@ -103,10 +103,10 @@ public class HistoryResponseSub extends CoreVo {
     }
 
     /**
-     * Session id is always toUser and the session type always P2P, whatever the direction.
+     * Session id is the peer (toUser when outgoing, fromUser when incoming); the session type is always P2P.
      */
     public String getSessionId() {
-        return toUser;
+        return getDirect() == MsgDirectionEnum.Out ? toUser : fromUser;
     }
 
     public SessionTypeEnum getSessionType() {
