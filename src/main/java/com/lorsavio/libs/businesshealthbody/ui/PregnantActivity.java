@@ -157,10 +157,10 @@ public class PregnantActivity extends BaseActivity {
     }
 
     private int getDayDifference(Date date1, Date date2) {
-        // Positive when date2 is after date1. Division truncates toward zero, so partial days are
-        // dropped.
+        // Positive when date2 is after date1. Both are midnights, so the difference is rounded and
+        // a daylight saving hour does not change the count.
         long diff = date2.getTime() - date1.getTime();
-        long day = diff / (60*60*24*1000);
+        long day = Math.round(diff / (60*60*24*1000.0));
         return (int)day;
     }
 
