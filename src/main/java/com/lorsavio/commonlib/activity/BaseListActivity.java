@@ -19,6 +19,7 @@ public abstract class BaseListActivity extends BaseActivity {
 
     protected RefreshLayout refreshLayout;
     protected int pageNo = FIRST_PAGE;
+    private int pageNoBeforeRefresh = FIRST_PAGE;
     protected int pageSize = 20;
     /** 列表是否为空：restoreView 后为 false，showEmptyView 后为 true */
     protected boolean isEmpty = true;
@@ -38,6 +39,7 @@ public abstract class BaseListActivity extends BaseActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {
+                pageNoBeforeRefresh = pageNo;
                 pageNo = FIRST_PAGE;
                 refreshLayout.setNoMoreData(false);
                 onRefreshView();
@@ -208,6 +210,9 @@ public abstract class BaseListActivity extends BaseActivity {
             pageNo--;
             refreshLayout.finishLoadMore(false);
         } else {
+            if (refreshLayout.getState() == RefreshState.Refreshing) {
+                pageNo = pageNoBeforeRefresh;
+            }
             refreshLayout.finishRefresh(false);
         }
         if (isEmpty) {

@@ -20,6 +20,7 @@ public abstract class CoreListActivity extends CoreActivity {
      * 从1开始。刷新时重置，加载更多时在onLoadMoreView之前加一，加载更多失败时减一
      */
     protected int pageNo = FIRST_PAGE;
+    private int refreshPageNo = FIRST_PAGE;
     protected int pageSize = 20;
     private boolean refreshEnable = true;
     private boolean loadMoreEnable = true;
@@ -36,6 +37,7 @@ public abstract class CoreListActivity extends CoreActivity {
             lorsavioCoreRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshlayout) {
+                    refreshPageNo = pageNo;
                     pageNo = FIRST_PAGE;
                     lorsavioCoreRefreshLayout.setNoMoreData(false);
                     onListRefresh();
@@ -223,6 +225,9 @@ public abstract class CoreListActivity extends CoreActivity {
             return true;
         }
         if (lorsavioCoreRefreshLayout.getState() != RefreshState.Loading) {
+            if (lorsavioCoreRefreshLayout.getState() == RefreshState.Refreshing) {
+                pageNo = refreshPageNo;
+            }
             lorsavioCoreRefreshLayout.finishRefresh(false);
         } else {
             // 回退页码
