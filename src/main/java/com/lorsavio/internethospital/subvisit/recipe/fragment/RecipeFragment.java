@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorsavio.commonlib.constants.Constants;
 import com.lorsavio.commonlib.fragment.BaseFragment;
 import com.lorsavio.commonlib.zxing.BarcodeCreater;
+import com.lorsavio.hospitalpatient.corelib.Toast.ToastUtil;
 import com.lorsavio.hospitalpatient.corelib.utils.NumUtil;
 import com.lorsavio.hospitalpatient.corelib.utils.StringUtil;
 import com.lorsavio.internethospital.R;
@@ -289,7 +290,7 @@ public class RecipeFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.toast("条形码生成失败");
             }
 
             @Override
