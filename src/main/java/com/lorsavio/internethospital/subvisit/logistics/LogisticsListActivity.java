@@ -98,7 +98,7 @@ public class LogisticsListActivity extends BaseRefreshActivity {
 
             @Override
             protected void onHandleError(String errCode, String msg) {
-                showErrorToast(errCode, msg);
+                showErrorView(errCode, msg);
 
             }
 
