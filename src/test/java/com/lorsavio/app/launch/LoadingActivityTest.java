@@ -145,6 +145,11 @@ public class LoadingActivityTest {
             app.start();
             assertTrue(app.current() instanceof MainTabActivity);
             assertNull(app.find("发现新版本"));
+
+            // a newer version written with fewer parts: offered
+            latest.put("version", "2.0");
+            app.start();
+            assertNotNull(app.find("发现新版本"));
         } finally {
             if (!banners.contains(banner)) {
                 banners.add(banner);

@@ -141,6 +141,30 @@ public class BodyTestMainActivityTest {
         assertNull(app.find("提交"));
     }
 
+    /** With no questions from the server the question screen says so. */
+    @Test
+    public void noQuestionsSaysSo() {
+        JSONArray questions = server.table("tcmQuestions");
+        List<Object> seeded = new ArrayList<>(questions);
+        synchronized (server) {
+            questions.clear();
+        }
+        try {
+            app.start();
+            app.login("13800000001", "demo1234");
+            app.tab(2);
+            app.tap("中医体质辨识");
+            app.tap("开始测试");
+            ShadowToast.reset();
+            app.tap("iv_male");
+            assertEquals("暂无测试内容", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            synchronized (server) {
+                questions.addAll(seeded);
+            }
+        }
+    }
+
     /** 是 / 倾向是 (基本是 for 平和质) / nothing; guidance only for a verdict; from a message only the verdicts, no history. */
     @Test
     public void resultVerdicts() {

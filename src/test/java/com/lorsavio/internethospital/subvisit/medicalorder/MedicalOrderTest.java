@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -16,6 +17,7 @@ import com.lorsavio.internethospital.arouter.ArouterGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +45,34 @@ public class MedicalOrderTest {
         IhApp.until(app, () -> code.getDrawable() instanceof BitmapDrawable);
         assertNotNull(app.find("690000008003"));
         assertEquals("690000008003", decode(((BitmapDrawable) code.getDrawable()).getBitmap()));
+    }
+
+    /** 待付款 -> 立即支付: each time the pay dialog opens it asks for a pay type; one chosen before doesn't count. */
+    @Test
+    public void payDialogAsksForPayTypeEachTime() {
+        AppDriver app = IhApp.loggedIn();
+        JSONObject unpaid = AppDriver.server().find("recipeOrders", "orderNo", "YP80010001");
+        unpaid.put("orderStatus", "11");
+        unpaid.put("createDt", System.currentTimeMillis());
+        JSONObject pay = AppDriver.server().find("ihPayOrders", "orderNo", "YP80010001");
+        pay.put("payStatus", "6");
+        try {
+            app.tab(3);
+            app.tap("我的处方");
+            IhApp.screen(app, MedicalOrderTabActivity.class);
+            app.tap("待付款");
+            IhApp.tapWhenShown(app, "立即支付");
+            IhApp.tapWhenShown(app, "rbWxpay");
+            app.tap("确认支付");
+            IhApp.until(app, () -> "未安装微信，请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+
+            app.tap("立即支付");
+            IhApp.tapWhenShown(app, "确认支付");
+            assertEquals("请先选择支付方式", ShadowToast.getTextOfLatestToast());
+        } finally {
+            unpaid.put("orderStatus", "22");
+            pay.put("payStatus", "1");
+        }
     }
 
     /** A delivery order shows its receiver and parcel, and no pick-up code. */

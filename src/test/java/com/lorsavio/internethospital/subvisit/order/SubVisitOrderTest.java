@@ -1,6 +1,8 @@
 package com.lorsavio.internethospital.subvisit.order;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorsavio.host.AppDriver;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** 我的复诊 (the revisit orders by state) and the visit records a revisit is applied for from. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,28 @@ public class SubVisitOrderTest {
         app.tap("确定");
         IhApp.until(app, () -> unpaid.getBooleanValue("deleted"));
         IhApp.until(app, () -> app.find("确认诊断：不稳定型心绞痛") == null);
+    }
+
+    /** A paid revisit waiting for the doctor shows no appointment time; the others show theirs. */
+    @Test
+    public void waitingRevisitShowsNoAppointmentTime() {
+        AppDriver.server().find("revisits", "revisitId", "R9002").put("orderStatus", "01");
+        AppDriver app = IhApp.loggedIn();
+        app.tab(3);
+        app.tap("我的复诊");
+        IhApp.until(app, () -> app.find("确认诊断：慢性胃炎") != null && app.find("确认诊断：不稳定型心绞痛") != null);
+        assertEquals(View.GONE, appointmentLine(app, "确认诊断：慢性胃炎").getVisibility());
+        TextView unpaid = appointmentLine(app, "确认诊断：不稳定型心绞痛");
+        assertEquals(View.VISIBLE, unpaid.getVisibility());
+        assertTrue(unpaid.getText().toString().startsWith("预约时间："));
+    }
+
+    private static TextView appointmentLine(AppDriver app, String diagnosis) {
+        View row = app.find(diagnosis);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(row.getResources().getIdentifier("tvMedicine", "id", row.getContext().getPackageName()));
     }
 
     /**

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -157,6 +158,16 @@ public class CalculateActivityTest {
         assertEquals("正常", text("tv_body_type"));
         assertEquals("68cm", text("tv_waist"));
         assertEquals("90cm", text("tv_hip"));
+
+        // a device language that writes a decimal comma
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            openWaist("84", 1);
+            assertEquals("梨型", text("tv_body_type"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** BMI bands (lower bound included, one decimal first), standard weight, waist-hip bands by sex. */

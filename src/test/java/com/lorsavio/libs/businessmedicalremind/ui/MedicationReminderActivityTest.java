@@ -130,16 +130,17 @@ public class MedicationReminderActivityTest {
         ViewGroup times = (ViewGroup) app.find("llEatMedicineTime");
         assertEquals(2, times.getChildCount());
 
-        app.tap("rlEatMedicineTime");
-        app.tap("tv_sure");
-        assertEquals("12:30", text(times.getChildAt(0), "tvEatMedicineTime"));
-        save("您还有用药时间没有选择");
-
+        // the second time picked before the first
         times.getChildAt(1).performClick();
         app.settle();
         app.tap("lvLoopviewHour");
         app.tap("tv_sure");
         assertEquals("13:30", text(times.getChildAt(1), "tvEatMedicineTime"));
+        save("您还有用药时间没有选择");
+
+        app.tap("rlEatMedicineTime");
+        app.tap("tv_sure");
+        assertEquals("12:30", text(times.getChildAt(0), "tvEatMedicineTime"));
 
         save("请输入用量");
         app.type("etEatMedicineTotal", "2");
