@@ -150,8 +150,8 @@ public class MsgDetailListActivity extends BaseListActivity {
 
             @Override
             protected void onHandleSuccess(ArrayList<MsgDetailVo> response) {
-                // An empty page after the first one also calls showEmptyView. It does not just end
-                // load-more.
+                // On a page after the first, showEmptyView only ends load-more with no more data
+                // (CoreListActivity), so the loaded items stay.
                 if (response == null || response.isEmpty()) {
                     showEmptyView();
                 } else {
