@@ -111,7 +111,7 @@ public class BodyTestHistoryActivity extends BaseListActivity {
                 if (bodyTestVoList == null || bodyTestVoList.isEmpty()) {
                     // Page 1 empties the list; on a later page showEmptyView only ends loading
                     // more, and the loaded records stay.
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         adapter.clear();
                     }
                     showEmptyView();
@@ -121,7 +121,7 @@ public class BodyTestHistoryActivity extends BaseListActivity {
                 restoreView();
                 ArrayList<BodyTestHistoryVo> result = showResult(bodyTestVoList);
                 // Page 1 replaces the list; later pages are appended to it.
-                if (pageNo == 1) {
+                if (pageNo == FIRST_PAGE) {
                     adapter.setDatas(result);
                 } else {
                     adapter.addDatas(result);

@@ -152,7 +152,7 @@ public class AppointOrderFragment extends BaseListFragment{
                             restoreView();
 
                             // Page 1 replaces the rows. Later pages append.
-                            if (pageNo == 1) {
+                            if (pageNo == FIRST_PAGE) {
                                 adapter.setDatas(response);
                             } else {
                                 adapter.addDatas(response);
@@ -166,7 +166,7 @@ public class AppointOrderFragment extends BaseListFragment{
                         } else {
                             // An empty first page clears rows left from an earlier load before the
                             // empty view is shown.
-                            if(pageNo==1&&!adapter.isEmpty()){
+                            if(pageNo==FIRST_PAGE&&!adapter.isEmpty()){
                                 adapter.clear();
                             }
                             showEmptyView(R.mipmap.img_empty_record,"暂无预约挂号订单");

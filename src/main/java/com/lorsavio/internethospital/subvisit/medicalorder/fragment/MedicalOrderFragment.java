@@ -176,12 +176,12 @@ public class MedicalOrderFragment extends BaseListFragment {
                 if (medicalOrderVos != null && !medicalOrderVos.isEmpty()) {
                     restoreView();
                     // Page 1 replaces the list; later pages append to it.
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         adapter.setData(medicalOrderVos);
                     } else {
                         adapter.addData(medicalOrderVos);
                     }
-                } else if (pageNo > 1) {//没有更多了
+                } else if (pageNo > FIRST_PAGE) {//没有更多了
                     restoreView();
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {//没有数据了
@@ -214,7 +214,7 @@ public class MedicalOrderFragment extends BaseListFragment {
             return;
         }
         // Reset so that the next successful load replaces rather than appends.
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         taskGetData();
     }
 

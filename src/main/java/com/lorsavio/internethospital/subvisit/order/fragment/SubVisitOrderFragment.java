@@ -180,7 +180,7 @@ public class SubVisitOrderFragment extends BaseListFragment {
                 // A null or empty first page shows the empty view; a later one only ends loading
                 // more, with no more data, and the loaded rows stay.
                 if (datas == null || datas.isEmpty()) {
-                    if (pageNo > 1) {
+                    if (pageNo > FIRST_PAGE) {
                         restoreView();
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
@@ -190,7 +190,7 @@ public class SubVisitOrderFragment extends BaseListFragment {
                 }
 
                 restoreView();
-                if (pageNo == 1) {
+                if (pageNo == FIRST_PAGE) {
                     adapter.setData(datas);
                 } else {
                     adapter.addData(datas);
@@ -220,7 +220,7 @@ public class SubVisitOrderFragment extends BaseListFragment {
     @Override
     protected void onRefreshView() {
         if (!isVisibleToUser) return;
-        pageNo = 1;
+        pageNo = FIRST_PAGE;
         taskGetData();
     }
 

@@ -158,7 +158,7 @@ public class MsgDetailListActivity extends BaseListActivity {
                     restoreView();
                     // Page 1 replaces the list and later pages append. A refresh therefore relies
                     // on pageNo being 1.
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         adapter.setData(response);
                     } else {
                         adapter.addData(response);

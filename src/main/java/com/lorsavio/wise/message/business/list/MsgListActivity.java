@@ -149,7 +149,7 @@ public class MsgListActivity extends BaseListActivity {
                     restoreView();
                     // Same branching as the detail list. Because load-more is off, reloads depend
                     // on pageNo being 1 so rows are replaced.
-                    if (pageNo == 1) {
+                    if (pageNo == FIRST_PAGE) {
                         adapter.setData(response);
                     } else {
                         adapter.addData(response);
