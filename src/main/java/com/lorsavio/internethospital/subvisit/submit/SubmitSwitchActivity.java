@@ -57,15 +57,13 @@ public class SubmitSwitchActivity extends BaseActivity {
     @Override
     protected void initLayout() {
         super.initLayout();
-        // newInstance is static, so calling it through the still-null field resolves by type and
-        // does not dereference the field.
         sickInfoFragment = (SickInfoFragment) getSupportFragmentManager().findFragmentByTag(SickInfoFragment.class.getName());
         if (sickInfoFragment == null) {
-            sickInfoFragment = sickInfoFragment.newInstance(personVo, docVo, visitRecordVo);
+            sickInfoFragment = SickInfoFragment.newInstance(personVo, docVo, visitRecordVo);
         }
         submitFragment = (SubmitFragment) getSupportFragmentManager().findFragmentByTag(SubmitFragment.class.getName());
         if (submitFragment == null) {
-            submitFragment = submitFragment.newInstance(personVo, docVo, visitRecordVo);
+            submitFragment = SubmitFragment.newInstance(personVo, docVo, visitRecordVo);
         }
         healthInfoFragment = (HealthInfoFragment) getSupportFragmentManager().findFragmentByTag(HealthInfoFragment.class.getName());
         if (healthInfoFragment == null) {
