@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.ConnectionPool;
@@ -79,11 +80,11 @@ public class NetPostUtil {
         if (sslParams != null) {
             builder.sslSocketFactory(sslParams.sslSocketFactory, sslParams.x509TrustManager);
             if (ins != null) {
-                //信任证书
+                //信任证书，主机名仍按默认规则校验
                 builder.hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 });
             }
