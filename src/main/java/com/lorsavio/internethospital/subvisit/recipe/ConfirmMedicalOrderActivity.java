@@ -486,9 +486,6 @@ public class ConfirmMedicalOrderActivity extends BaseActivity implements View.On
 
         params.put("shippingAmount", getShippingAmount());
         params.put("orderAmount", getTotalPrice());
-
-        params.put("shippingAmount", 0);
-        params.put("orderAmount", 0);
         params.put("postWay", curTakeWay.getKey());
         params.put("goodsCategory", "80"); //商品分类 80处方药
         // Joins every recipe id, for example ["a","b"] becomes "a,b".
