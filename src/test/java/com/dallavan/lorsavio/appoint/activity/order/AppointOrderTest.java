@@ -98,6 +98,12 @@ public class AppointOrderTest {
         app.back();
         app.back();
         assertScreen(app, MainTabActivity.class);
+
+        // visited, and no evaluation flag yet: not evaluated
+        r.put("clinicFlag", "1");
+        r.remove("evaluationFlag");
+        fromHome(app, ORDER_ROUTE);
+        assertEquals("已就诊", text(app, "tvState"));
     }
 
     /** Cancelled elsewhere while its detail page is open: the server refuses, the page stays, no slot comes back twice. */

@@ -116,9 +116,9 @@ public class AppointHisVo extends CoreVo {
 	 * 已评价
 	 */
 	public boolean isEvaluated(){
-		// Any value other than "0" counts as evaluated, null included, so a record without an
-		// evaluation flag is evaluated here yet not "never evaluated".
-		return !TextUtils.equals("0",evaluationFlag);
+		// Only an evaluation made once or added to counts; a record without an evaluation flag is
+		// not evaluated.
+		return isFirstEvaluated()||isPlusEvaluated();
 	}
 
 	public boolean isCanEvaluate(){
@@ -205,8 +205,7 @@ public class AppointHisVo extends CoreVo {
 				vo.isShowAppoint=false;
 			}
 
-			// Evaluation and visit flags take precedence over status; since isEvaluated is true
-			// for a null flag, such records always show "已评价".
+			// Evaluation and visit flags take precedence over status.
 			if(isEvaluated()){
 				vo.tipTxt ="预约状态：已评价";
 			}else if(isClinicFlag()){
