@@ -1,5 +1,7 @@
 package com.lorsavio.commonlib.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -103,6 +105,15 @@ public abstract class BaseWebActivity extends BaseActivity {
                     }
                 }
                 if (BaseWebActivity.this.shouldOverrideUrlLoading(view, url)) {
+                    return true;
+                } else if (uri.getHost() != null && view.getUrl() != null
+                        && !uri.getHost().equalsIgnoreCase(Uri.parse(view.getUrl()).getHost())) {
+                    //其他站点交给外部浏览器打开
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.d("BaseWebActivity;shouldOverrideUrlLoading;no activity for url=" + url);
+                    }
                     return true;
                 } else {
                     view.loadUrl(url);

@@ -37,6 +37,11 @@ public class HospitalWebViewActivityTest {
         assertEquals(AppDriver.server().getUrl() + "index.html#/user/myInquiry?app=android&v=100&mobile=" + IhApp.PHONE
                         + "&bCode=hospital_patient&token=" + AccountSharpref.getInstance().getToken(),
                 IhApp.webUrl(app));
+        // a link to another site opens outside the app; the page with the app's bridge stays
+        String shown = IhApp.webUrl(app);
+        app.link("https://example.org/");
+        assertEquals("https://example.org/", app.outside().get(app.outside().size() - 1).getDataString());
+        assertEquals(shown, IhApp.webUrl(app));
 
         app.link("js://toRevisitOrderList?orderIndex=2");
         IhApp.screen(app, SubVisitOrderActivity.class);
