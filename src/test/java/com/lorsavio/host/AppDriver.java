@@ -147,6 +147,11 @@ public class AppDriver {
     private void push(Intent intent, Intent request) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && !stack.isEmpty() && current().getClass() == cls) {
+                // a single-top screen already on top gets the intent, as the platform hands it on
+                stack.peek().newIntent(intent);
+                return;
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             if (!stack.isEmpty()) {
                 ShadowActivity.IntentForResult asked = shadowOf(current()).peekNextStartedActivityForResult();

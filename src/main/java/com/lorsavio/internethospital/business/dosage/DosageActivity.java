@@ -303,6 +303,15 @@ public class DosageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Opened again for another revisit while on top: the page loads that one instead.
+        setIntent(intent);
+        parseIntent();
+        getOrderDetail();
+    }
+
+    @Override
     protected void initLayout() {
         super.initLayout();
         tvTitle = (TextView) findViewById(R.id.tvTitle);

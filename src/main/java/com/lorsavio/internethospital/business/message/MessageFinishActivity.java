@@ -101,6 +101,15 @@ public class MessageFinishActivity extends BaseActivity {
   }
 
   @Override
+  protected void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+    // Opened again for another order while on top: the page loads that order instead.
+    setIntent(intent);
+    parseIntent();
+    getOrderDetail();
+  }
+
+  @Override
   protected void initLayout() {
     super.initLayout();
     tvTitle = (TextView) findViewById(R.id.tvTitle);

@@ -43,7 +43,7 @@ public class DemoMessageActivity extends BaseActivity {
         intent.putExtra("account", account);
         intent.setClass(context, DemoMessageActivity.class);
         // With CLEAR_TOP plus SINGLE_TOP, an existing instance is brought to the top and gets the
-        // intent through onNewIntent instead of being recreated. account is read only in onCreate.
+        // intent through onNewIntent instead of being recreated, which shows the new account's chat.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
@@ -67,6 +67,14 @@ public class DemoMessageActivity extends BaseActivity {
         initLayout();
         setListener();
         initSensor();
+        updateView();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        parseIntent();
         updateView();
     }
 

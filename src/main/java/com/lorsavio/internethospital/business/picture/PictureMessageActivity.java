@@ -220,6 +220,16 @@ public class PictureMessageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Opened again for another order while on top: the page loads that order instead.
+        setIntent(intent);
+        parseIntent();
+        getOrderDetail();
+        readUpdate();
+    }
+
+    @Override
     protected void initLayout() {
         super.initLayout();
         tvTitle = findViewById(R.id.tvTitle);

@@ -132,6 +132,15 @@ public class VideoMessageActivity extends BaseActivity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Opened again for another order while on top: the page loads that order instead.
+        setIntent(intent);
+        parseIntent();
+        getOrderDetail();
+    }
+
+    @Override
     protected void initLayout() {
         super.initLayout();
 

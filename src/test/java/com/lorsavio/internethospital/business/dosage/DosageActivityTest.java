@@ -56,6 +56,10 @@ public class DosageActivityTest {
         IhApp.until(app, () -> "03".equals(revisit.getString("orderStatus")));
         assertEquals(remainder + 1, schedule.getIntValue("remainder"));
         assertTrue(AppDriver.server().find("ihPayOrders", "orderNo", "RV90030001").getBooleanValue("refunded"));
+
+        // opened again on top for another revisit, as its notice does: that revisit's page
+        DosageActivity.start(app.current(), "R9002");
+        IhApp.until(app, () -> app.find("李晓梅") != null);
     }
 
     private static AppDriver open(String tab, String order) {

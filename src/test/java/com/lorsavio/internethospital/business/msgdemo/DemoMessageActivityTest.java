@@ -49,5 +49,13 @@ public class DemoMessageActivityTest {
         assertEquals("收到", sent.body);
         assertNull(sent.ext);
         assertTrue(ConsultIm.shownTexts(app).trim().endsWith("收到"));
+
+        // started again for another account while open: that account's chat
+        ImServer.sendFromDoctor("doc_doc002", ImClient.get().getAccount(), "TEXT", "另一位医生的消息", null);
+        DemoMessageActivity.start(app.current(), "doc_doc002");
+        app.settle();
+        assertNotNull(app.find("doc_doc002"));
+        shown = ConsultIm.shownTexts(app);
+        assertTrue(shown, shown.contains("另一位医生的消息") && !shown.contains("收到"));
     }
 }

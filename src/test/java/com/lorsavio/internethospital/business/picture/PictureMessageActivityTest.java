@@ -161,6 +161,12 @@ public class PictureMessageActivityTest {
         assertTrue(app.current() instanceof PictureMessageActivity);
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(null, app.find("messageListView"));
+
+        // opened again while on top, for the user's own order: that order's chat
+        PictureMessageActivity.start(app.current(), ConsultIm.newOrder("01", "52").getString("orderDetailId"));
+        app.settle();
+        assertNotNull(app.find("结束咨询"));
+        assertNotNull(app.find("messageListView"));
     }
 
     /** Picks a picture in the system picker the picture button opens. */
